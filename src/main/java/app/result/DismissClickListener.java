@@ -1,0 +1,20 @@
+package app.result;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog on any click; the clicked view is ignored.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

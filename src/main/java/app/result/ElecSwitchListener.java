@@ -1,0 +1,44 @@
+package app.result;
+
+import com.meldazo.facturesonelgazlite.R;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Keeps the electricity inputs, the button text and the saved "elec_state" preference in step with
+ * the electricity switch.
+ */
+public final class ElecSwitchListener implements MaterialButton.OnCheckedChangeListener {
+    public final BillFragment screen;
+    public final MaterialButton primaryButton;
+    public final MaterialButton secondaryButton;
+
+    public ElecSwitchListener(BillFragment screen, MaterialButton primaryButton, MaterialButton secondaryButton) {
+        this.screen = screen;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+    }
+
+    @Override
+    public void onCheckedChanged(MaterialButton button, boolean isChecked) {
+        BillFragment fragment = screen;
+        if (isChecked) {
+            primaryButton.setText(fragment.getString(R.string.on));
+            fragment.elecPrimaryInput.setEnabled(true);
+            fragment.elecSecondaryInput.setEnabled(true);
+        } else {
+            primaryButton.setText(fragment.getString(R.string.off));
+            fragment.elecPrimaryInput.setEnabled(false);
+            fragment.elecSecondaryInput.setEnabled(false);
+            // at least one of the two switches stays on
+            if (!secondaryButton.isChecked()) {
+                // Setting it checked again fires this listener with true, which re-enables the
+                // inputs and saves true after the false below.
+                primaryButton.setChecked(true);
+                primaryButton.setText(fragment.getString(R.string.on));
+            }
+        }
+        // Saved last, so a forced re-check above is followed by this outer call writing false.
+        fragment.elecEnabled = isChecked;
+        fragment.prefs.edit().putBoolean("elec_state", isChecked).apply();
+    }
+}

@@ -1,0 +1,44 @@
+package app.result;
+
+import com.meldazo.facturesonelgazlite.R;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Keeps the gas inputs, the button text and the saved "gaz_state" preference in step with the gas
+ * switch.
+ */
+public final class GasSwitchListener implements MaterialButton.OnCheckedChangeListener {
+    public final BillFragment screen;
+    public final MaterialButton primaryButton;
+    public final MaterialButton secondaryButton;
+
+    public GasSwitchListener(BillFragment screen, MaterialButton primaryButton, MaterialButton secondaryButton) {
+        this.screen = screen;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+    }
+
+    @Override
+    public void onCheckedChanged(MaterialButton button, boolean isChecked) {
+        BillFragment fragment = screen;
+        if (isChecked) {
+            primaryButton.setText(fragment.getString(R.string.on));
+            fragment.gasPrimaryInput.setEnabled(true);
+            fragment.gasSecondaryInput.setEnabled(true);
+        } else {
+            primaryButton.setText(fragment.getString(R.string.off));
+            fragment.gasPrimaryInput.setEnabled(false);
+            fragment.gasSecondaryInput.setEnabled(false);
+            // at least one of the two switches stays on
+            if (!secondaryButton.isChecked()) {
+                // Setting it checked again fires this listener with true, which re-enables the
+                // inputs and saves true after the false below.
+                primaryButton.setChecked(true);
+                primaryButton.setText(fragment.getString(R.string.on));
+            }
+        }
+        // Saved last, so a forced re-check above is followed by this outer call writing false.
+        fragment.gasEnabled = isChecked;
+        fragment.prefs.edit().putBoolean("gaz_state", isChecked).apply();
+    }
+}
