@@ -68,7 +68,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rowsContainer, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user, rowsContainer, false);
-        c.i.b.b_2.M(L(), new d.c.b.a.a.x.c_2() {
+        c.i.b.b_2.M(requireContext(), new d.c.b.a.a.x.c_2() {
             @Override
             public void a(d.c.b.a.a.x.b_2 status) {
 
@@ -79,14 +79,14 @@ public class BillFragment extends Fragment implements View.OnClickListener {
         d.c.b.a.a.e adRequest = new d.c.b.a.a.e(new d.c.b.a.a.e.a());
         mAdView.a(adRequest);
         //Interstial Ad
-        interstitialAd = new d.c.b.a.a.k(L());
+        interstitialAd = new d.c.b.a.a.k(requireContext());
         // The interstitial is given its unit id before its first load request is made.
         interstitialAd.b("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.a(new d.c.b.a.a.e(new d.c.b.a.a.e.a()));
 
         // Preferences are read before updateVisibility, which depends on the enabled flags and the
         // electricity tariff.
-        prefs = k().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         elecEnabled = prefs.getBoolean("elec_state", true);
         gazEnabled = prefs.getBoolean("gaz_state", true);
         elecTariff = prefs.getString("s_te", "M54");
@@ -124,7 +124,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             }
         });
         elecTariffSpinner = (Spinner) rootView.findViewById(R.id.sp_tarif_e);
-        ArrayAdapter<CharSequence> tarElecADapter = ArrayAdapter.createFromResource(f(), R.array.tarif_elec, R.layout.mon_spin);
+        ArrayAdapter<CharSequence> tarElecADapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_elec, R.layout.mon_spin);
         tarElecADapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         elecTariffSpinner.setAdapter(tarElecADapter);
         elecTariffSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -137,11 +137,11 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             }
         });
         powerLimitSpinner = (Spinner) rootView.findViewById(R.id.sp_pmd);
-        ArrayAdapter<CharSequence> pissionAdapter = ArrayAdapter.createFromResource(f(), R.array.pmd_spin, R.layout.mon_spin);
+        ArrayAdapter<CharSequence> pissionAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.pmd_spin, R.layout.mon_spin);
         pissionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         powerLimitSpinner.setAdapter(pissionAdapter);
         // Index 2 is the entry for the default power limit of "6", matching the order mapped in
-        // F().
+        // onResume().
         powerLimitSpinner.setSelection(2);
         powerLimitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -153,7 +153,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             }
         });
         gazTariffSpinner = (Spinner) rootView.findViewById(R.id.sp_tarif_g);
-        ArrayAdapter<CharSequence> tarGazAdapter = ArrayAdapter.createFromResource(f(), R.array.tarif_gaz, R.layout.mon_spin);
+        ArrayAdapter<CharSequence> tarGazAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_gaz, R.layout.mon_spin);
         tarGazAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         gazTariffSpinner.setAdapter(tarGazAdapter);
         gazTariffSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -181,7 +181,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
         }
         // Turning gas off while electricity is already off switches electricity back on, so at
         // least one form always stays active.
-        gazbutton.e.add((button, b) -> {
+        gazbutton.addOnCheckedChangeListener((button, b) -> {
             gazEnabled = b;
             prefs.edit().putBoolean("gaz_state", gazEnabled).apply();
             if (!b) {
@@ -209,7 +209,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             elecbutton.setText(getString(R.string.on));
         }
         // This mirrors the gas listener: electricity cannot be turned off while gas is also off.
-        elecbutton.e.add((button, b) -> {
+        elecbutton.addOnCheckedChangeListener((button, b) -> {
             elecEnabled = b;
             prefs.edit().putBoolean("elec_state", elecEnabled).apply();
 
@@ -234,9 +234,9 @@ public class BillFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void F() {
+    public void onResume() {
 
-        C = true;
+        super.onResume();
         listener.onSimulate(getString(R.string.app_name));
 
         Spinner sprinPSA = powerLimitSpinner;
@@ -525,12 +525,12 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 calculator.groups.clear();
                 calculator.children.clear();
                 calculator.consumption = 0;
-                calculator.grandTotal = 0;
+                calculator.total_grd = 0;
                 calculator.reserveI = 0;
                 calculator.reserveJ = 0;
                 calculator.isSet = false;
                 calculator.isM54 = false;
-                calculator.isNm23 = false;
+                calculator.nm23 = false;
                 boolean isPeak = false;
                 boolean isVist = false;
                 String tr = "";
@@ -565,48 +565,48 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             int valueA2 = Integer.parseInt(sp2.getText().toString());
                             int valueA3 = Integer.parseInt(sp3.getText().toString());
                             double power = Double.parseDouble(powerLimit);
-                            calculator.moneyFormat.setMaximumFractionDigits(2);
-                            calculator.countFormat.setMaximumFractionDigits(0);
+                            calculator.decimalFormat.setMaximumFractionDigits(2);
+                            calculator.st_g.setMaximumFractionDigits(0);
                             calculator.fixedCharge = 50;
                             if (tr.equals("M51")) {
                                 calculator.isM54 = true;
                             }
                             // Each quantity is the value returned by adjustReading for the (new,
                             // old) pair, minus the new reading.
-                            calculator.quantities[0] = calculator.adjustReading(valueA1, valueN1) - valueA1;
-                            calculator.quantities[1] = calculator.adjustReading(valueA2, valueN2) - valueA2;
-                            calculator.quantities[2] = calculator.adjustReading(valueA3, valueN3) - valueA3;
-                            double[] q = calculator.quantities;
+                            calculator.kwhTiers[0] = calculator.adjustReading(valueA1, valueN1) - valueA1;
+                            calculator.kwhTiers[1] = calculator.adjustReading(valueA2, valueN2) - valueA2;
+                            calculator.kwhTiers[2] = calculator.adjustReading(valueA3, valueN3) - valueA3;
+                            double[] q = calculator.kwhTiers;
                             calculator.totalKwh = calculator.totalKwh + q[0] + q[1] + q[2];
                             // Share of the consumption (up to 250 kWh) billed at the lower rate
                             calculator.lowRateShare = q[0] + q[1] + q[2] < 250.0 ? 1.0 : 250.0 / (q[0] + q[1] + q[2]);
-                            calculator.computeCharges(power, 29.85, 286.44);
-                            q = calculator.quantities;
+                            calculator.computeFixe(power, 29.85, 286.44);
+                            q = calculator.kwhTiers;
                             calculator.energyAmount = q[0] * 2.1645 + q[1] * 1.205 + q[2] * 8.1147;
                             // The energy amount is split by lowRateShare. The low-rate part is
                             // multiplied by 1.09 and the rest, on the next line, by 1.19. With a
                             // share of 1.0 the high-rate part is 0.
                             double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                            calculator.children.add(new String[]{calculator.countFormat.format(q[0]), "2.1645",
-                                    calculator.countFormat.format(calculator.tierPercentages[0] * 100.0) + " %",
-                                    calculator.moneyFormat.format(lowRatePart)});
+                            calculator.children.add(new String[]{calculator.st_g.format(q[0]), "2.1645",
+                                    calculator.st_g.format(calculator.tierRates[0] * 100.0) + " %",
+                                    calculator.decimalFormat.format(lowRatePart)});
                             double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                            calculator.children.add(new String[]{calculator.countFormat.format(q[1]), "1.2050",
-                                    calculator.countFormat.format(calculator.tierPercentages[1] * 100.0) + " %",
-                                    calculator.moneyFormat.format(highRatePart)});
+                            calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.2050",
+                                    calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                                    calculator.decimalFormat.format(highRatePart)});
                             // The third quantity is listed without a percentage or amount. Its
                             // price is still included in energyAmount.
-                            calculator.children.add(new String[]{calculator.countFormat.format(q[2]), "8.1147", "", ""});
+                            calculator.children.add(new String[]{calculator.st_g.format(q[2]), "8.1147", "", ""});
                             // The empty array marks the end of this group's rows for the results
                             // list.
                             calculator.children.add(new String[0]);
-                            calculator.lineTotal = lowRatePart + highRatePart + calculator.fixedAmount;
-                            calculator.groups.add(new String[]{tr, calculator.countFormat.format(q[0] + q[1] + q[2]) + " kwh",
-                                    calculator.moneyFormat.format(calculator.fixedAmount),
-                                    calculator.moneyFormat.format(calculator.lineTotal)});
-                            // extraAmount is added after lineTotal has been taken, so it affects
+                            calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
+                            calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1] + q[2]) + " kwh",
+                                    calculator.decimalFormat.format(calculator.fixe),
+                                    calculator.decimalFormat.format(calculator.lineTotal)});
+                            // rate_base is added after lineTotal has been taken, so it affects
                             // only the reserve computed from energyAmount, not this line's total.
-                            calculator.energyAmount += calculator.extraAmount;
+                            calculator.energyAmount += calculator.rate_base;
                             calculator.consumption += calculator.lineTotal;
                             break;
                         }
@@ -623,11 +623,11 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             int valueActuel = Integer.parseInt(actuel.getText().toString());
                             int valueIn = Integer.parseInt(in.getText().toString());
                             double power = Double.parseDouble(powerLimit);
-                            calculator.moneyFormat.setMaximumFractionDigits(2);
-                            calculator.countFormat.setMaximumFractionDigits(0);
-                            calculator.quantities[0] = calculator.adjustReading(valueActuel, valueOld) - valueActuel;
-                            calculator.quantities[1] = calculator.adjustReading(valueIn, valueR) - valueIn;
-                            double[] q = calculator.quantities;
+                            calculator.decimalFormat.setMaximumFractionDigits(2);
+                            calculator.st_g.setMaximumFractionDigits(0);
+                            calculator.kwhTiers[0] = calculator.adjustReading(valueActuel, valueOld) - valueActuel;
+                            calculator.kwhTiers[1] = calculator.adjustReading(valueIn, valueR) - valueIn;
+                            double[] q = calculator.kwhTiers;
                             // Same 250 kWh split as the three-reading tariffs, applied to the two
                             // readings here.
                             calculator.lowRateShare = q[0] + q[1] < 250.0 ? 1.0 : 250.0 / (q[0] + q[1]);
@@ -637,44 +637,44 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                                 if (tr.equals("M53")) {
                                     calculator.isM54 = true;
                                 }
-                                calculator.computeCharges(power, 14.81, 66.4);
-                                q = calculator.quantities;
+                                calculator.computeFixe(power, 14.81, 66.4);
+                                q = calculator.kwhTiers;
                                 calculator.energyAmount = q[0] * 4.8698 + q[1] * 1.205;
                                 double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                                calculator.children.add(new String[]{calculator.countFormat.format(q[0]), "4.8698",
-                                        calculator.countFormat.format(100.0 * calculator.tierPercentages[0]) + " %",
-                                        calculator.moneyFormat.format(lowRatePart)});
+                                calculator.children.add(new String[]{calculator.st_g.format(q[0]), "4.8698",
+                                        calculator.st_g.format(100.0 * calculator.tierRates[0]) + " %",
+                                        calculator.decimalFormat.format(lowRatePart)});
                                 double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                                calculator.children.add(new String[]{calculator.countFormat.format(q[1]), "1.2050",
-                                        calculator.countFormat.format(calculator.tierPercentages[1] * 100.0) + " %",
-                                        calculator.moneyFormat.format(highRatePart)});
+                                calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.2050",
+                                        calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                                        calculator.decimalFormat.format(highRatePart)});
                                 calculator.children.add(new String[0]);
-                                calculator.lineTotal = lowRatePart + highRatePart + calculator.fixedAmount;
-                                calculator.groups.add(new String[]{tr, calculator.countFormat.format(q[0] + q[1]) + " kwh",
-                                        calculator.moneyFormat.format(calculator.fixedAmount),
-                                        calculator.moneyFormat.format(calculator.lineTotal)});
+                                calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
+                                calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1]) + " kwh",
+                                        calculator.decimalFormat.format(calculator.fixe),
+                                        calculator.decimalFormat.format(calculator.lineTotal)});
                             } else {
                                 if (tr.equals("M52")) {
                                     calculator.isM54 = true;
                                 }
-                                calculator.computeCharges(power, 29.85, 66.4);
-                                q = calculator.quantities;
+                                calculator.computeFixe(power, 29.85, 66.4);
+                                q = calculator.kwhTiers;
                                 calculator.energyAmount = q[0] * 8.1147 + q[1] * 1.7807;
                                 double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                                calculator.children.add(new String[]{calculator.countFormat.format(q[0]), "8.1147",
-                                        calculator.countFormat.format(calculator.tierPercentages[0] * 100.0) + " %",
-                                        calculator.moneyFormat.format(lowRatePart)});
+                                calculator.children.add(new String[]{calculator.st_g.format(q[0]), "8.1147",
+                                        calculator.st_g.format(calculator.tierRates[0] * 100.0) + " %",
+                                        calculator.decimalFormat.format(lowRatePart)});
                                 double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                                calculator.children.add(new String[]{calculator.countFormat.format(q[1]), "1.7807",
-                                        calculator.countFormat.format(calculator.tierPercentages[1] * 100.0) + " %",
-                                        calculator.moneyFormat.format(highRatePart)});
+                                calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.7807",
+                                        calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                                        calculator.decimalFormat.format(highRatePart)});
                                 calculator.children.add(new String[0]);
-                                calculator.lineTotal = lowRatePart + highRatePart + calculator.fixedAmount;
-                                calculator.groups.add(new String[]{tr, calculator.countFormat.format(q[0] + q[1]) + " kwh",
-                                        calculator.moneyFormat.format(calculator.fixedAmount),
-                                        calculator.moneyFormat.format(calculator.lineTotal)});
+                                calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
+                                calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1]) + " kwh",
+                                        calculator.decimalFormat.format(calculator.fixe),
+                                        calculator.decimalFormat.format(calculator.lineTotal)});
                             }
-                            calculator.energyAmount += calculator.extraAmount;
+                            calculator.energyAmount += calculator.rate_base;
                             calculator.consumption += calculator.lineTotal;
                             break;
                         }
@@ -706,7 +706,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                                     Integer.parseInt(actual.getText().toString()), 3, Double
                                             .parseDouble(coefficient), 1.0);
                         } catch (Exception e) {
-                            Toast.makeText(k(), getString(R.string.fc) + " " + coefficient, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.fc) + " " + coefficient, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -732,7 +732,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // isVist is assigned again here with the same value. Leaving both assignments in
                 // place gives the same result.
                 calculator.isSet = isVist;
-                if (isVist || calculator.isNm23) {
+                if (isVist || calculator.nm23) {
                     // Applies the 4x multiplier first, then the 3x on the next line. For example,
                     // 50 becomes 200 and then 600.
                     calculator.fixedCharge *= 4;
@@ -766,15 +766,15 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 calculator.reserveJ = checked ? 966.24 : 0.0;
                 // reserveI is subtracted, while the gas total, fixed charge, tier tax and reserveJ
                 // are added.
-                calculator.consumption = calculator.consumption - calculator.reserveI + calculator.grandTotal
+                calculator.consumption = calculator.consumption - calculator.reserveI + calculator.total_grd
                         + calculator.fixedCharge + calculator.tierTax + calculator.reserveJ;
-                calculator.moneyFormat.format(calculator.consumption);
+                calculator.decimalFormat.format(calculator.consumption);
                 calculator.computeSurcharge();
-                calculator.amountDue = calculator.consumption + calculator.surcharge;
-                String total = calculator.moneyFormat.format(calculator.amountDue);
+                calculator.amountDue = calculator.consumption + calculator.kwhLimit;
+                String total = calculator.decimalFormat.format(calculator.amountDue);
                 // computeSurcharge is called a second time here so its return value can be passed
-                // on as text. The stored surcharge was already used in amountDue.
-                listener.showResults(calculator.groups, calculator.children, total, calculator.moneyFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeSurcharge()), enC, checked, fr.format(calculator.reserveI), fr.format(calculator.reserveJ));
+                // on as text. The stored kwhLimit was already used in amountDue.
+                listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeSurcharge()), enC, checked, fr.format(calculator.reserveI), fr.format(calculator.reserveJ));
                 // totalKwh accumulates within a run and is cleared only here. A run that exits
                 // early through a failed empty-field check skips this line.
                 calculator.totalKwh = 0;
@@ -891,8 +891,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
     public final boolean checkEmptyFields(LinearLayout layout) {
         EditText emptyField = findEmptyField(layout);
         if (emptyField != null) {
-            String message = s().getString(R.string.msg1);
-            Toast.makeText(k(), message, Toast.LENGTH_SHORT).show();
+            String message = getResources().getString(R.string.msg1);
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             emptyField.requestFocus();
             return true;
         }

@@ -23,12 +23,12 @@ public final class ElecSwitchListener implements MaterialButton.OnCheckedChangeL
         BillFragment fragment = screen;
         if (isChecked) {
             primaryButton.setText(fragment.getString(R.string.on));
-            fragment.elecPrimaryInput.setEnabled(true);
-            fragment.elecSecondaryInput.setEnabled(true);
+            fragment.elecTariffSpinner.setEnabled(true);
+            fragment.powerLimitSpinner.setEnabled(true);
         } else {
             primaryButton.setText(fragment.getString(R.string.off));
-            fragment.elecPrimaryInput.setEnabled(false);
-            fragment.elecSecondaryInput.setEnabled(false);
+            fragment.elecTariffSpinner.setEnabled(false);
+            fragment.powerLimitSpinner.setEnabled(false);
             // at least one of the two switches stays on
             if (!secondaryButton.isChecked()) {
                 // Setting it checked again fires this listener with true, which re-enables the

@@ -23,12 +23,12 @@ public final class GasSwitchListener implements MaterialButton.OnCheckedChangeLi
         BillFragment fragment = screen;
         if (isChecked) {
             primaryButton.setText(fragment.getString(R.string.on));
-            fragment.gasPrimaryInput.setEnabled(true);
-            fragment.gasSecondaryInput.setEnabled(true);
+            fragment.gazTariffSpinner.setEnabled(true);
+            fragment.coefficientField.setEnabled(true);
         } else {
             primaryButton.setText(fragment.getString(R.string.off));
-            fragment.gasPrimaryInput.setEnabled(false);
-            fragment.gasSecondaryInput.setEnabled(false);
+            fragment.gazTariffSpinner.setEnabled(false);
+            fragment.coefficientField.setEnabled(false);
             // at least one of the two switches stays on
             if (!secondaryButton.isChecked()) {
                 // Setting it checked again fires this listener with true, which re-enables the
@@ -38,7 +38,7 @@ public final class GasSwitchListener implements MaterialButton.OnCheckedChangeLi
             }
         }
         // Saved last, so a forced re-check above is followed by this outer call writing false.
-        fragment.gasEnabled = isChecked;
+        fragment.gazEnabled = isChecked;
         fragment.prefs.edit().putBoolean("gaz_state", isChecked).apply();
     }
 }

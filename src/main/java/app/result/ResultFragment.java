@@ -52,14 +52,32 @@ public class ResultFragment extends Fragment {
 
     public AdView adView;
 
+    /**
+     * Stores the results that onCreateView shows.
+     */
+    public void setData(List<String[]> groupNames, List<String[]> rows, String totalValue, String globalValue,
+                        String dfValue, String tvaValue, String timbreValue, boolean showSurcharge,
+                        boolean showFc, String surchargeValue, String fcValue) {
+        this.groupNames = groupNames;
+        this.rows = rows;
+        this.totalValue = totalValue;
+        this.globalValue = globalValue;
+        this.dfValue = dfValue;
+        this.tvaValue = tvaValue;
+        this.timbreValue = timbreValue;
+        this.showSurcharge = showSurcharge;
+        this.showFc = showFc;
+        this.surchargeValue = surchargeValue;
+        this.fcValue = fcValue;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated without a parent, so it takes no layout parameters from the
         // container.
-        View view = View.inflate(k(), R.layout.fragment_result, null);
+        View view = View.inflate(getContext(), R.layout.fragment_result, null);
 
-        c.i.b.b_2.M(L(), status -> {
+        c.i.b.b_2.M(requireContext(), status -> {
         });
 
         adView = view.findViewById(R.id.adView);
@@ -86,10 +104,10 @@ public class ResultFragment extends Fragment {
 
         List<String[]> children = new ArrayList<>();
         String[] headers = {
-                (String) s().getText(R.string.tr),
-                (String) s().getText(R.string.prix),
-                (String) s().getText(R.string.tva),
-                (String) s().getText(R.string.mo)
+                (String) getResources().getText(R.string.tr),
+                (String) getResources().getText(R.string.prix),
+                (String) getResources().getText(R.string.tva),
+                (String) getResources().getText(R.string.mo)
         };
         // index points to the entry in groups that gets the next finished block of rows.
         int index=0;
@@ -116,7 +134,7 @@ public class ResultFragment extends Fragment {
                     children.add(headers);
                     index++;
                 }catch(Exception e){
-                    Toast.makeText(k(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -128,7 +146,7 @@ public class ResultFragment extends Fragment {
                 totalValue));
 
         globalView.setText(String.format("%s %s %s", globalView.getText(),
-                globalValue, x(R.string.dz)));
+                globalValue, getString(R.string.dz)));
 
 
         // ".00" is added to the raw value, so "150" is shown as "150.00".
@@ -159,7 +177,7 @@ public class ResultFragment extends Fragment {
 
 
 
-        TariffListAdapter adapter = new TariffListAdapter(k(), groups, childrenByGroup);
+        TariffListAdapter adapter = new TariffListAdapter(getContext(), groups, childrenByGroup);
 
         listView.setAdapter(adapter);
 
@@ -173,10 +191,10 @@ public class ResultFragment extends Fragment {
 
 
     @Override
-    public void F() {
-        // The flag is set before the listener is told about the simulation.
-        C = true;
-        listener.onSimulate(x(R.string.simulation));
+    public void onResume() {
+        // The base onResume runs before the listener is told about the simulation.
+        super.onResume();
+        listener.onSimulate(getString(R.string.simulation));
     }
 
     /**
@@ -195,7 +213,7 @@ public class ResultFragment extends Fragment {
             listener = (Listener) context;
         } else {
             throw new RuntimeException(context.toString() +
-                    " "+x(R.string.msg2));
+                    " "+getString(R.string.msg2));
         }
     }
 

@@ -16,11 +16,11 @@ public class TariffCalculator {
     public final double[] tierRates = {0.09, 0.19   }; // الضرائب
     public List<String[]> groups = new ArrayList<>();
     public ArrayList<String[]> children = new ArrayList<>();
-    public int threshold = 50;
-    public int counter = 0,kwhLimit;
-    public boolean m54 = false, isM54 = false, nm23 = false;
-    public double total_grd = 0, total_conso = 0
-            , conso = 0, spare = 0, totalKwh = 0, spare_total_kwh = 0, rate_base;
+    public int fixedCharge = 50;
+    public int tierTax = 0,kwhLimit;
+    public boolean isSet = false, isM54 = false, nm23 = false;
+    public double total_grd = 0, lineTotal = 0
+            , lowRateShare = 0, reserveI = 0, totalKwh = 0, reserveJ = 0, rate_base;
     public final NumberFormat decimalFormat,st_g;
     public final double[] kwhTiers = new double[3];
     {
@@ -28,10 +28,10 @@ public class TariffCalculator {
         st_g = NumberFormat.getInstance();
     }
     public double tranche1 = 125. / 3, tranche2 = 375., tranche3 = 458.3333333333333, tranche4 = 1666.666666666667, tranchev1 = 250.
-            , fixe = 26.22, compte = 28.5, consom = 0, total_final = 0, dd;
+            , fixe = 26.22, compte = 28.5, energyAmount = 0, consumption = 0, amountDue;
 
     // handles a meter whose counter wrapped around past its highest value
-    public final int adjustForRollover(int previousReading, int newReading) {
+    public final int adjustReading(int previousReading, int newReading) {
         String prevStr = String.valueOf(previousReading);
         String newStr = String.valueOf(newReading);
         // A drop in the reading is a rollover only if it also lost digits and the old reading has
@@ -79,7 +79,7 @@ public class TariffCalculator {
         tranche2 *= tierDays;
         tranche3 *= tierDays;
         tranche4 *= tierDays;
-        int ELEC_CONSOMMATION = adjustForRollover(old_elec, new_elec);
+        int ELEC_CONSOMMATION = adjustReading(old_elec, new_elec);
         // Consumption is the rollover-adjusted reading minus the old one, never negative.
         kwhTiers[0] = ELEC_CONSOMMATION - old_elec;
 
@@ -87,7 +87,7 @@ public class TariffCalculator {
             case "M54": {
                 totalKwh += kwhTiers[0];
                 isM54 = true;
-                threshold = 50;
+                fixedCharge = 50;
 
                 computeFixe(power, 4.37, 0.0);
 
@@ -111,13 +111,13 @@ public class TariffCalculator {
                     ECCONSUM[3] = kwhTiers[0] - (tranche1 * 2 + tranchev1);
                 }
 
-                consom = ECCONSUM[0] * 1.7787;
-                consom += ECCONSUM[1] * 4.1789;
-                consom += ECCONSUM[2] * 4.812;
-                consom += ECCONSUM[3] * 5.4796;
-                // consom is kept apart from the displayed totals, which use taxed tier prices plus
+                energyAmount = ECCONSUM[0] * 1.7787;
+                energyAmount += ECCONSUM[1] * 4.1789;
+                energyAmount += ECCONSUM[2] * 4.812;
+                energyAmount += ECCONSUM[3] * 5.4796;
+                // energyAmount is kept apart from the displayed totals, which use taxed tier prices plus
                 // fixe.
-                consom += rate_base;
+                energyAmount += rate_base;
 
                 double tier1Price = ECCONSUM[0] * 1.7787 * 1.09;
                 double tier2Price = ECCONSUM[1] * 4.1789 * 1.09;
@@ -133,13 +133,13 @@ public class TariffCalculator {
                 groups.add(new String[]{type,
                         st_g.format(kwhTiers[0]) + " kwh",
                         decimalFormat.format(fixe),
-                        decimalFormat.format(total_conso = tier2Price + tier1Price + tier3Price + tier4Price + fixe)});
+                        decimalFormat.format(lineTotal = tier2Price + tier1Price + tier3Price + tier4Price + fixe)});
                 break;
             }
 
             case "NM54": {
                 totalKwh += kwhTiers[0];
-                threshold = 50;
+                fixedCharge = 50;
 
                 computeFixe(power, 4.37, 0.0);
 
@@ -158,10 +158,10 @@ public class TariffCalculator {
                     ECCONSUM[2] = kwhTiers[0] - (tranche1 * 2 + tranchev1);
                 }
 
-                consom = ECCONSUM[0] * 4.1789;
-                consom += ECCONSUM[1] * 4.812;
-                consom += ECCONSUM[2] * 5.4796;
-                consom += rate_base;
+                energyAmount = ECCONSUM[0] * 4.1789;
+                energyAmount += ECCONSUM[1] * 4.812;
+                energyAmount += ECCONSUM[2] * 5.4796;
+                energyAmount += rate_base;
 
                 double tier1Price = ECCONSUM[0] * 4.1789 * 1.09;
                 double tier2Price = ECCONSUM[1] * 4.812 * 1.19;
@@ -172,12 +172,12 @@ public class TariffCalculator {
                 children.add(new String[]{st_g.format(ECCONSUM[2]), "5.4796", tierRates[1] * 100.0 + " %", decimalFormat.format(tier3Price)});
                 children.add(new String[]{});
 
-                groups.add(new String[]{type, st_g.format(kwhTiers[0]) + " kwh", decimalFormat.format(fixe), decimalFormat.format(total_conso = tier1Price + tier2Price + tier3Price + fixe)});
+                groups.add(new String[]{type, st_g.format(kwhTiers[0]) + " kwh", decimalFormat.format(fixe), decimalFormat.format(lineTotal = tier1Price + tier2Price + tier3Price + fixe)});
                 break;
             }
 
             case "M23": {
-                threshold = 50;
+                fixedCharge = 50;
                 // The gas account charge is scaled by days and taxed here; with days zero it
                 // becomes zero, unlike the tiers.
                 compte = compte * days * 1.09;
@@ -219,13 +219,13 @@ public class TariffCalculator {
                 double gasTotal = tier1Price + tier2Price + tier3Price + tier4Price + compte;
                 groups.add(new String[]{type, pat + " m3-" + st_g.format(kwhTiers[0]) + " th", decimalFormat.format(compte), decimalFormat.format(gasTotal)});
                 total_grd += gasTotal;
-                // Gas returns early, so only the electricity totals reach total_final; gas goes to
+                // Gas returns early, so only the electricity totals reach consumption; gas goes to
                 // total_grd.
                 return;
             }
 
             case "NM23": {
-                threshold = 50;
+                fixedCharge = 50;
                 nm23 = true;
                 compte = compte * days * 1.09;
 
@@ -268,19 +268,19 @@ public class TariffCalculator {
 
         // Accumulates across calls until the fields are reset, so one calculator covers several
         // meters.
-        total_final += total_conso;
+        consumption += lineTotal;
     }
 
-    public String getLimit() {
+    public String computeSurcharge() {
         // Exactly 20 falls to the last branch and gives 0 there.
-        if (total_final < 20) {
+        if (consumption < 20) {
             kwhLimit = 0;
-        } else if (total_final > 20 && total_final <= 500) {
+        } else if (consumption > 20 && consumption <= 500) {
             kwhLimit = 5;
         } else {
             // Rounds up to whole hundreds, e.g. 731 gives 8, capped below at 2500.
-            kwhLimit = (int) (total_final / 100);
-            if (total_final % 100 > 0) {
+            kwhLimit = (int) (consumption / 100);
+            if (consumption % 100 > 0) {
                 kwhLimit++;
             }
         }

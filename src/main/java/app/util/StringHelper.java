@@ -7,6 +7,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import org.xmlpull.v1.XmlPullParser;
 
 public class StringHelper {
@@ -26,7 +28,7 @@ public class StringHelper {
     }
 
     public static String appendViewState(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.A());
+        builder.append(" " + recyclerView.toString() + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 
@@ -81,8 +83,8 @@ public class StringHelper {
         return new RemoteException();
     }
 
-    public static d.c.b.a.c.a readBinderInterface(Parcel parcel) {
-        d.c.b.a.c.a result = d.c.b.a.c.a.a_2.g1(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         // The parcel is recycled here, so callers must not use it after this call.
         parcel.recycle();
         return result;

@@ -23,9 +23,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import c.b.c.h;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -41,7 +42,7 @@ import app.util.StringHelper;
 
 import java.util.List;
 
-public class MainActivity extends h implements BillFragment.BillListener, ResultFragment.Listener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class MainActivity extends AppCompatActivity implements BillFragment.BillListener, ResultFragment.Listener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public boolean backPressedOnce;
     public Toolbar toolbar;
     public static final int DEFAULT_STATE = 0;
@@ -64,21 +65,20 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "2");
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "resultfragment");
         try {
-            c.l.a.k fragmentManager = (c.l.a.k) n();
-            c.l.a.a transaction = new c.l.a.a(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // fragment open transition, added to the back stack
-            transaction.f = 4097;
-            // This guard must run before h is set, because a transaction that disallows the back
+            transaction.setTransition(4097);
+            // This guard must run before addToBackStack, because a transaction that disallows the back
             // stack cannot be added to it.
-            if (!transaction.i) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.h = true;
-            transaction.j = null;
+            transaction.addToBackStack(null);
             // The tag "resultfragment" lets the fragment manager find this instance later;
             // replacing it again reuses the same ResultFragment object.
-            transaction.c(R.id.fragment_container, resultFragment, "resultfragment");
-            transaction.e();
+            transaction.replace(R.id.fragment_container, resultFragment, "resultfragment");
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("exceptions", "exceptions " + e);
@@ -90,15 +90,15 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
 
         // The fragment is read before any state changes, so the checks below see what is on screen
         // when Back is pressed.
-        Fragment fragment = n().a(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         analyticsBundle = new Bundle();
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "5");
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "back_button");
         analytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsBundle);
         // Back first collapses an expanded settings sheet. Only when the sheet is not expanded
         // does the exit or pop logic run.
-        if (bottomSheet.y == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.K(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (fragment instanceof BillFragment) {
             // A second Back while backPressedOnce is still true ends the activity and the whole
             // process. Otherwise the flag is set, a toast is shown, and a task is posted for 2000
@@ -113,7 +113,7 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
             new Handler(Looper.getMainLooper()).postDelayed(new ClearFlagTask(this), 2000);
         } else {
             // On any other fragment, Back gets the default handling from the base class.
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
     }
@@ -140,18 +140,18 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // The bottom_sheet view must be a direct child of a CoordinatorLayout with a
         // BottomSheetBehavior. Otherwise onCreate throws here.
-        if (!(layoutParams instanceof CoordinatorLayout.f)) {
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        CoordinatorLayout.c_2 behaviour = ((CoordinatorLayout.f) layoutParams).a_4;
+        CoordinatorLayout.Behavior behaviour = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
         if (!(behaviour instanceof BottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
         bottomSheet = (BottomSheetBehavior) behaviour;
         // The sheet starts hidden. After that, the settings menu item switches it between expanded
         // and collapsed.
-        bottomSheet.K(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.J(DEFAULT_STATE);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setPeekHeight(DEFAULT_STATE);
         // bottom sheet switch labels
         hpSwitch.setText(Html.fromHtml(StringHelper.newBuilderFrom("<b><big>").append(getString(R.string.soutien_des_hauts_plateaux)).append("</big></b><br /><small>")
                 .append(getString(R.string.regions_hp)).append("</small><br />").toString()));
@@ -159,18 +159,18 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
                 + "</big></b><br /><small>" + getString(R.string.daira) + "</small><br />"));
         stSudSwitch.setText(Html.fromHtml(StringHelper.newBuilderFrom("<b><big>").append(getString(R.string.soutient)).append("</big></b><br /><small>")
                 .append(getString(R.string.regions_sud)).append("</small><br />").toString()));
-        bottomSheet.I(true);
+        bottomSheet.setHideable(true);
         analytics = FirebaseAnalytics.getInstance(this);
         toolbar = findViewById(R.id.toolbar);
-        r().x(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         BillFragment billFragment = new BillFragment();
         resultFragment = new ResultFragment();
-        c.l.a.k fragmentManager = (c.l.a.k) n();
-        c.l.a.a transaction = new c.l.a.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Only the bill form is added at startup, without the back stack. The result fragment is
         // created now and shown later by showResults.
-        transaction.c(R.id.fragment_container, billFragment, "userfragment");
-        transaction.e();
+        transaction.replace(R.id.fragment_container, billFragment, "userfragment");
+        transaction.commit();
     }
 
     @Override
@@ -231,10 +231,10 @@ public class MainActivity extends h implements BillFragment.BillListener, Result
                 break;
             case R.id.nav_setting:
                 // Any state other than collapsed, hidden included, leads to collapsed.
-                if (bottomSheet.y == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheet.K(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheet.K(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             case R.id.nav_cons:

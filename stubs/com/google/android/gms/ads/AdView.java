@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's banner view (the SDK is not served): an empty view that never loads an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(d.c.b.a.a.e request) {
+    }
+}
