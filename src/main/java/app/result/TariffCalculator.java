@@ -272,10 +272,10 @@ public class TariffCalculator {
     }
 
     public String computeSurcharge() {
-        // Exactly 20 falls to the last branch and gives 0 there.
+        // Exactly 20 takes the middle branch.
         if (consumption < 20) {
             kwhLimit = 0;
-        } else if (consumption > 20 && consumption <= 500) {
+        } else if (consumption >= 20 && consumption <= 500) {
             kwhLimit = 5;
         } else {
             // Rounds up to whole hundreds, e.g. 731 gives 8, capped below at 2500.
