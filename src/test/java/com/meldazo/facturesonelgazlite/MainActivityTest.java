@@ -220,8 +220,7 @@ public class MainActivityTest {
 
     @Test
     public void feesDairaAndRegionalSupport() {
-        prefs.edit().putBoolean("d_state", true).putBoolean("st_state", true).commit();
-        prefs.edit().putBoolean("gaz_state", false).commit();
+        prefs.edit().putBoolean("d_state", true).putBoolean("st_state", true).putBoolean("gaz_state", false).commit();
         start();
         type(R.id.a1, "1000");
         type(R.id.n1, "1300");
