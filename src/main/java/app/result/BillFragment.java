@@ -381,20 +381,19 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                                 a1.setText(tab[0][0]);
                                 break;
                         }
-                        if (gazEnabled) {
-                            EditText fg = (EditText) rootView.findViewById(R.id.SG1);
-                            // Row 1 holds the gas reading, so this line needs a saved value with
-                            // two bracketed rows.
-                            fg.setText(tab[1][0]);
-                        }
+                    }
+                    if (gazEnabled) {
+                        EditText fg = (EditText) rootView.findViewById(R.id.SG1);
+                        // Row 1 holds the gas reading, so this line needs a saved value with
+                        // two bracketed rows.
+                        fg.setText(tab[1][0]);
                     }
                 }
                 break;
             case R.id.btnSave:
                 // Row 0 holds up to three electricity readings and row 1 holds the gas reading in
-                // column 0. A row left unfilled keeps null cells, which are written out as the
-                // text "null".
-                String[][] tab = new String[2][3];
+                // column 0. A row left unfilled keeps empty cells.
+                String[][] tab = {{"", "", ""}, {"", "", ""}};
                 if (elecEnabled) {
                     switch (elecTariff) {
                         case "M51":
@@ -424,43 +423,43 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             tab[0][2] = "";
                             break;
                     }
-                    if (gazEnabled) {
-                        EditText fg = (EditText) rootView.findViewById(R.id.SG1);
-                        tab[1][0] = fg.getText().toString();
+                }
+                if (gazEnabled) {
+                    EditText fg = (EditText) rootView.findViewById(R.id.SG1);
+                    tab[1][0] = fg.getText().toString();
+                }
+                // The entry is written only when at least one cell has text. When every cell
+                // is empty the old entry is removed, so Load finds nothing rather than a row
+                // of blanks.
+                boolean isEmpty = true;
+                for (String[] listRow : tab) {
+                    for (String text : listRow) {
+                        if (text != null && !text.isEmpty()) {
+                            isEmpty = false;
+                        }
                     }
-                    // The entry is written only when at least one cell has text. When every cell
-                    // is empty the old entry is removed, so Load finds nothing rather than a row
-                    // of blanks.
-                    boolean isEmpty = true;
+                }
+                if (!isEmpty) {
+                    StringBuilder buffer = new StringBuilder();
                     for (String[] listRow : tab) {
-                        for (String text : listRow) {
-                            if (text != null && !text.isEmpty()) {
-                                isEmpty = false;
+                        buffer.append('[');
+                        for (int text = 0; text < listRow.length; text++) {
+                            // Columns 0 and 1 are each followed by a comma and column 2 is
+                            // not, giving three comma-separated cells per row, as the Load
+                            // branch expects.
+                            if (text > 1) {
+                                buffer.append(listRow[text]);
+                            } else {
+                                buffer.append(listRow[text]);
+                                buffer.append(",");
                             }
                         }
+                        buffer.append(']');
                     }
-                    if (!isEmpty) {
-                        StringBuilder buffer = new StringBuilder();
-                        for (String[] listRow : tab) {
-                            buffer.append('[');
-                            for (int text = 0; text < listRow.length; text++) {
-                                // Columns 0 and 1 are each followed by a comma and column 2 is
-                                // not, giving three comma-separated cells per row, as the Load
-                                // branch expects.
-                                if (text > 1) {
-                                    buffer.append(listRow[text]);
-                                } else {
-                                    buffer.append(listRow[text]);
-                                    buffer.append(",");
-                                }
-                            }
-                            buffer.append(']');
-                        }
-                        save = buffer.toString();
-                        prefs.edit().putString("A_Index", save).apply();
-                    } else {
-                        prefs.edit().remove("A_Index").apply();
-                    }
+                    save = buffer.toString();
+                    prefs.edit().putString("A_Index", save).apply();
+                } else {
+                    prefs.edit().remove("A_Index").apply();
                 }
                 break;
             case R.id.txtadd:
@@ -521,10 +520,13 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 LinearLayout elect = (LinearLayout) rootView.findViewById(R.id.elec_form);
                 LinearLayout gaz = (LinearLayout) rootView.findViewById(R.id.gaz_form);
                 // The calculator is reused across presses, so per-run lists, totals and flags are
-                // cleared before each run. totalKwh is cleared at the end of the run instead.
+                // cleared before each run.
                 calculator.groups.clear();
                 calculator.children.clear();
                 calculator.consumption = 0;
+                calculator.totalKwh = 0;
+                calculator.tierTax = 0;
+                calculator.energyAmount = 0;
                 calculator.total_grd = 0;
                 calculator.reserveI = 0;
                 calculator.reserveJ = 0;
@@ -775,8 +777,6 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // computeSurcharge is called a second time here so its return value can be passed
                 // on as text. The stored kwhLimit was already used in amountDue.
                 listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeSurcharge()), enC, checked, fr.format(calculator.reserveI), fr.format(calculator.reserveJ));
-                // totalKwh accumulates within a run and is cleared only here. A run that exits
-                // early through a failed empty-field check skips this line.
                 calculator.totalKwh = 0;
                 break;
         }

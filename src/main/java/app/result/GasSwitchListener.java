@@ -31,13 +31,14 @@ public final class GasSwitchListener implements MaterialButton.OnCheckedChangeLi
             fragment.coefficientField.setEnabled(false);
             // at least one of the two switches stays on
             if (!secondaryButton.isChecked()) {
-                // Setting it checked again fires this listener with true, which re-enables the
-                // inputs and saves true after the false below.
+                // Setting it checked again from inside this listener fires no listener, so this
+                // call goes on as the checked one: inputs back on and true saved.
                 primaryButton.setChecked(true);
                 primaryButton.setText(fragment.getString(R.string.on));
+                onCheckedChanged(button, true);
+                return;
             }
         }
-        // Saved last, so a forced re-check above is followed by this outer call writing false.
         fragment.gazEnabled = isChecked;
         fragment.prefs.edit().putBoolean("gaz_state", isChecked).apply();
     }

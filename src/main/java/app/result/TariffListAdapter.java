@@ -135,15 +135,15 @@ public class TariffListAdapter extends BaseExpandableListAdapter {
         holder.thirdLabel.setText(groupTitle[2]);
         holder.fourthLabel.setText(groupTitle[3]);
 
-        // a label holding two values separated by "-" alternates between them every 4 seconds
+        // a label holding two values separated by "-" alternates between them every 4 seconds; a
+        // reused row first stops the timer of the label it showed before
+        if (holder.timer != null) holder.timer.cancel();
         String label = holder.secondLabel.getText().toString();
         if (label.contains("-")) {
             // Only the first two parts are used; a label with more dashes shows just those.
             final String[] parts = label.split("-");
             holder.secondLabel.setText(parts[0]);
-            // Each bind starts a new timer that is never cancelled, so recycled views can end up
-            // with several toggling them.
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            (holder.timer = new Timer()).scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     // Text changes must run on the main thread, not the timer's thread.
@@ -167,6 +167,7 @@ public class TariffListAdapter extends BaseExpandableListAdapter {
         public TextView secondLabel;
         public TextView thirdLabel;
         public TextView fourthLabel;
+        public Timer timer;
 
     }
 

@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         analyticsBundle = new Bundle();
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "2");
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "resultfragment");
+        analytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsBundle);
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -245,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
                 break;
             case R.id.nav_pay:
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@developer.example"));
-                intent.putExtra("subject", getString(R.string.app_name));
-                intent.putExtra("body", "");
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(intent);
                 break;
             default:

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.button.MaterialButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Collections;
 
 import app.result.BillFragment;
+import app.result.ElecSwitchListener;
+import app.result.GasSwitchListener;
 import app.result.ResultFragment;
+import app.result.TariffListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -202,6 +207,12 @@ public class MainActivityTest {
         Thread.sleep(300);
         idle();
         assertEquals("915 th", label.getText().toString());
+        // the row bound again to a label without a dash stops switching
+        new TariffListAdapter(activity, Collections.singletonList(new String[]{"M54", "300 kwh", "", ""}), null)
+                .getGroupView(0, true, row, null);
+        Thread.sleep(4200);
+        idle();
+        assertEquals("300 kwh", label.getText().toString());
 
         prefs.edit().putString("s_tg", "NM23").putString("s_coef", "10").commit();
         start();
@@ -243,12 +254,28 @@ public class MainActivityTest {
 
     @Test
     public void anEmptyVisibleFieldStopsTheCalculation() {
+        prefs.edit().putBoolean("st_state", true).commit();
         start();
         type(R.id.a1, "1000");
         click(R.id.calc);
         assertEquals("Veuillez remplir ce champ", ShadowToast.getTextOfLatestToast());
         assertTrue(view(R.id.n1).hasFocus());
         assertTrue(shown() instanceof BillFragment);
+
+        // 150 kWh, counted once though a first run stopped at the empty gas fields
+        type(R.id.n1, "1150");
+        click(R.id.calc);
+        type(R.id.SG1, "100");
+        type(R.id.SG2, "200");
+        click(R.id.calc);
+        assertEquals("Droit fixe : 25.00", text(R.id.txtDF));
+        // and gas alone after it owes none
+        activity.onBackPressed();
+        idle();
+        click(R.id.elec_btn);
+        click(R.id.calc);
+        assertEquals("Droit fixe : 0.00", text(R.id.txtDF));
+        assertEquals("Soutien : - 0", text(R.id.txtS));
     }
 
     @Test
@@ -269,6 +296,24 @@ public class MainActivityTest {
         assertTrue(view(R.id.t_coef).isEnabled());
         assertEquals("Activé", text(R.id.gaz_btn));
         assertTrue(prefs.getBoolean("gaz_state", false));
+
+        // the same through the switch listeners, electricity still off
+        start();
+        BillFragment form = (BillFragment) shown();
+        MaterialButton elec = view(R.id.elec_btn), gas = view(R.id.gaz_btn);
+        elec.clearOnCheckedChangeListeners();
+        elec.addOnCheckedChangeListener(new ElecSwitchListener(form, elec, gas));
+        gas.clearOnCheckedChangeListeners();
+        gas.addOnCheckedChangeListener(new GasSwitchListener(form, gas, elec));
+        click(R.id.gaz_btn);
+        assertTrue(gas.isChecked() && form.gazEnabled && prefs.getBoolean("gaz_state", false));
+        assertTrue(view(R.id.t_coef).isEnabled());
+        click(R.id.elec_btn);
+        click(R.id.gaz_btn);
+        click(R.id.elec_btn);
+        assertTrue(elec.isChecked() && form.elecEnabled && prefs.getBoolean("elec_state", false));
+        assertTrue(view(R.id.sp_tarif_e).isEnabled());
+        assertEquals("Activé", text(R.id.elec_btn));
     }
 
     @Test
@@ -299,7 +344,7 @@ public class MainActivityTest {
         type(R.id.a1, "120");
         type(R.id.SG1, "300");
         click(R.id.btnSave);
-        assertEquals("[120,,][300,null,null]", prefs.getString("A_Index", ""));
+        assertEquals("[120,,][300,,]", prefs.getString("A_Index", ""));
         type(R.id.a1, "");
         type(R.id.SG1, "");
         click(R.id.btnLoad);
@@ -310,6 +355,14 @@ public class MainActivityTest {
         type(R.id.SG1, "");
         click(R.id.btnSave);
         assertFalse(prefs.contains("A_Index"));
+
+        // gas alone
+        click(R.id.elec_btn);
+        type(R.id.SG1, "300");
+        click(R.id.btnSave);
+        type(R.id.SG1, "");
+        click(R.id.btnLoad);
+        assertEquals("300", text(R.id.SG1));
     }
 
     @Test
