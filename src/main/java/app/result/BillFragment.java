@@ -777,7 +777,6 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // computeSurcharge is called a second time here so its return value can be passed
                 // on as text. The stored kwhLimit was already used in amountDue.
                 listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeSurcharge()), enC, checked, fr.format(calculator.reserveI), fr.format(calculator.reserveJ));
-                calculator.totalKwh = 0;
                 break;
         }
     }

@@ -34,7 +34,6 @@ public final class ElecSwitchListener implements MaterialButton.OnCheckedChangeL
                 // Setting it checked again from inside this listener fires no listener, so this
                 // call goes on as the checked one: inputs back on and true saved.
                 primaryButton.setChecked(true);
-                primaryButton.setText(fragment.getString(R.string.on));
                 onCheckedChanged(button, true);
                 return;
             }
