@@ -322,7 +322,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
     public final void openUrl(String url) {
         Uri uri = Uri.parse(url);
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @SuppressLint("NewApi")

@@ -23,7 +23,7 @@ public final class PolicyLinkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Uri uri = Uri.parse("https://policy-site.example/privacy");
-        activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         dialog.dismiss();
     }
 }

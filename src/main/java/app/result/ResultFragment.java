@@ -110,7 +110,7 @@ public class ResultFragment extends Fragment {
                 (String) getResources().getText(R.string.mo)
         };
         // index points to the entry in groups that gets the next finished block of rows.
-        int index=0;
+        int index = INITIAL_INDEX;
         // If groupNames is null, groups stays empty. Every block put below then fails and a toast
         // is shown instead.
         try{

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -22,10 +21,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -45,7 +42,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements BillFragment.BillListener, ResultFragment.Listener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public boolean backPressedOnce;
     public Toolbar toolbar;
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_PEEK_HEIGHT = 0;
     public BottomSheetBehavior bottomSheet;
     public SharedPreferences prefs;
     public ResultFragment resultFragment;
@@ -66,15 +63,8 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "resultfragment");
         analytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsBundle);
         try {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // fragment open transition, added to the back stack
-            transaction.setTransition(4097);
-            // This guard must run before addToBackStack, because a transaction that disallows the back
-            // stack cannot be added to it.
-            if (!transaction.isAddToBackStackAllowed()) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(null);
             // The tag "resultfragment" lets the fragment manager find this instance later;
             // replacing it again reuses the same ResultFragment object.
@@ -138,21 +128,13 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         stSudSwitch = findViewById(R.id.st_sud);
         stSudSwitch.setChecked(prefs.getBoolean("st_state", false));
         stSudSwitch.setOnCheckedChangeListener(this);
-        ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // The bottom_sheet view must be a direct child of a CoordinatorLayout with a
         // BottomSheetBehavior. Otherwise onCreate throws here.
-        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
-            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-        }
-        CoordinatorLayout.Behavior behaviour = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
-        if (!(behaviour instanceof BottomSheetBehavior)) {
-            throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
-        }
-        bottomSheet = (BottomSheetBehavior) behaviour;
+        bottomSheet = BottomSheetBehavior.from(layout);
         // The sheet starts hidden. After that, the settings menu item switches it between expanded
         // and collapsed.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.setPeekHeight(DEFAULT_STATE);
+        bottomSheet.setPeekHeight(DEFAULT_PEEK_HEIGHT);
         // bottom sheet switch labels
         hpSwitch.setText(Html.fromHtml(StringHelper.newBuilderFrom("<b><big>").append(getString(R.string.soutien_des_hauts_plateaux)).append("</big></b><br /><small>")
                 .append(getString(R.string.regions_hp)).append("</small><br />").toString()));
@@ -163,11 +145,10 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         bottomSheet.setHideable(true);
         analytics = FirebaseAnalytics.getInstance(this);
         toolbar = findViewById(R.id.toolbar);
-        getDelegate().setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
         BillFragment billFragment = new BillFragment();
         resultFragment = new ResultFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only the bill form is added at startup, without the back stack. The result fragment is
         // created now and shown later by showResults.
         transaction.replace(R.id.fragment_container, billFragment, "userfragment");
