@@ -59,7 +59,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
     public boolean elecEnabled;
 
     public interface BillListener {
-        void showResults(List<String[]> regions, List<String[]> elements, String total, String consomm, String reserve, String counter, String pissions, boolean tax, boolean netForfant, String m18, String redv);
+        void showResults(List<String[]> groupNames, List<String[]> rows, String total, String consumption, String fixedDuty, String housingTax, String stampDuty, boolean showSupport, boolean showFees, String support, String fees);
 
         void onSimulate(String s);
     }

@@ -26,28 +26,28 @@ public class ResultFragment extends Fragment {
 
     public static final int INITIAL_INDEX = 0;
 
-    public TextView fcView;
-    public TextView dfView;
-    public TextView timbreView;
-    public TextView tvaView;
-    public TextView globalView;
+    public TextView feesView;
+    public TextView fixedDutyView;
+    public TextView stampDutyView;
+    public TextView housingTaxView;
+    public TextView consumptionView;
     public TextView totalView;
-    public TextView surchargeView;
+    public TextView supportView;
 
-    public String fcValue;
-    public String dfValue;
-    public String timbreValue;
-    public String tvaValue;
-    public String globalValue;
+    public String feesValue;
+    public String fixedDutyValue;
+    public String stampDutyValue;
+    public String housingTaxValue;
+    public String consumptionValue;
     public String totalValue;
-    public String surchargeValue;
+    public String supportValue;
 
     public List<String[]> rows;
     public List<String[]> groupNames;
     public List<String[]> groups;
     public HashMap<String[], List<String[]>> childrenByGroup;
-    public boolean showSurcharge = false;
-    public boolean showFc = false;
+    public boolean showSupport = false;
+    public boolean showFees = false;
     public Listener listener;
 
     public AdView adView;
@@ -55,20 +55,20 @@ public class ResultFragment extends Fragment {
     /**
      * Stores the results that onCreateView shows.
      */
-    public void setData(List<String[]> groupNames, List<String[]> rows, String totalValue, String globalValue,
-                        String dfValue, String tvaValue, String timbreValue, boolean showSurcharge,
-                        boolean showFc, String surchargeValue, String fcValue) {
+    public void setData(List<String[]> groupNames, List<String[]> rows, String totalValue, String consumptionValue,
+                        String fixedDutyValue, String housingTaxValue, String stampDutyValue, boolean showSupport,
+                        boolean showFees, String supportValue, String feesValue) {
         this.groupNames = groupNames;
         this.rows = rows;
         this.totalValue = totalValue;
-        this.globalValue = globalValue;
-        this.dfValue = dfValue;
-        this.tvaValue = tvaValue;
-        this.timbreValue = timbreValue;
-        this.showSurcharge = showSurcharge;
-        this.showFc = showFc;
-        this.surchargeValue = surchargeValue;
-        this.fcValue = fcValue;
+        this.consumptionValue = consumptionValue;
+        this.fixedDutyValue = fixedDutyValue;
+        this.housingTaxValue = housingTaxValue;
+        this.stampDutyValue = stampDutyValue;
+        this.showSupport = showSupport;
+        this.showFees = showFees;
+        this.supportValue = supportValue;
+        this.feesValue = feesValue;
     }
 
     @Override
@@ -87,13 +87,13 @@ public class ResultFragment extends Fragment {
 
         ExpandableListView listView = view.findViewById(R.id.lv_result);
 
-        dfView = view.findViewById(R.id.txtDF);
-        globalView = view.findViewById(R.id.txtGlobal);
-        tvaView = view.findViewById(R.id.txtTH);
-        timbreView = view.findViewById(R.id.txtTimb);
+        fixedDutyView = view.findViewById(R.id.txtDF);
+        consumptionView = view.findViewById(R.id.txtGlobal);
+        housingTaxView = view.findViewById(R.id.txtTH);
+        stampDutyView = view.findViewById(R.id.txtTimb);
         totalView = view.findViewById(R.id.txtTotal);
-        fcView = view.findViewById(R.id.txtFc);
-        surchargeView = view.findViewById(R.id.txtS);
+        feesView = view.findViewById(R.id.txtFc);
+        supportView = view.findViewById(R.id.txtS);
 
 
 
@@ -145,34 +145,34 @@ public class ResultFragment extends Fragment {
                 totalView.getText(),
                 totalValue));
 
-        globalView.setText(String.format("%s %s %s", globalView.getText(),
-                globalValue, getString(R.string.dz)));
+        consumptionView.setText(String.format("%s %s %s", consumptionView.getText(),
+                consumptionValue, getString(R.string.dz)));
 
 
         // ".00" is added to the raw value, so "150" is shown as "150.00".
-        timbreView.setText(String.format("%s %s%s", timbreView.getText(),
-                timbreValue,".00"));
+        stampDutyView.setText(String.format("%s %s%s", stampDutyView.getText(),
+                stampDutyValue,".00"));
 
-        tvaView.setText(String.format("%s %s%s", tvaView.getText(),
-                tvaValue,".00"));
+        housingTaxView.setText(String.format("%s %s%s", housingTaxView.getText(),
+                housingTaxValue,".00"));
 
-        dfView.setText(String.format("%s %s%s", dfView.getText(),
-                dfValue,".00"));
+        fixedDutyView.setText(String.format("%s %s%s", fixedDutyView.getText(),
+                fixedDutyValue,".00"));
 
-        if(showSurcharge) {
-            // The surcharge is shown after a "- " before its value.
-            surchargeView.setText(String.format("%s %s%s", surchargeView.getText(),
-                    "- ", surchargeValue));
-            surchargeView.setVisibility(View.VISIBLE);
+        if(showSupport) {
+            // The support is shown after a "- " before its value.
+            supportView.setText(String.format("%s %s%s", supportView.getText(),
+                    "- ", supportValue));
+            supportView.setVisibility(View.VISIBLE);
         }else{
-            surchargeView.setVisibility(View.GONE);
+            supportView.setVisibility(View.GONE);
         }
 
-        if(showFc) {
-            fcView.setText(String.format("%s %s", fcView.getText(), fcValue));
-            fcView.setVisibility(View.VISIBLE);
+        if(showFees) {
+            feesView.setText(String.format("%s %s", feesView.getText(), feesValue));
+            feesView.setVisibility(View.VISIBLE);
         }else{
-            fcView.setVisibility(View.GONE);
+            feesView.setVisibility(View.GONE);
         }
 
 

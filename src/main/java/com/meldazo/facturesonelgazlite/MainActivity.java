@@ -55,9 +55,9 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
      * back stack, so Back returns to the form.
      */
     @Override
-    public void showResults(List<String[]> grpNames, List<String[]> values, String total, String tps, String fc,
-                              String tva, String timbre, boolean hasFc,boolean hasSurtaxe, String surtaxe, String redevence) {
-        resultFragment.setData(grpNames, values, total, tps, fc, tva, timbre, hasFc, hasSurtaxe, surtaxe, redevence);
+    public void showResults(List<String[]> groupNames, List<String[]> rows, String total, String consumption, String fixedDuty,
+                              String housingTax, String stampDuty, boolean showSupport,boolean showFees, String support, String fees) {
+        resultFragment.setData(groupNames, rows, total, consumption, fixedDuty, housingTax, stampDuty, showSupport, showFees, support, fees);
         analyticsBundle = new Bundle();
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "2");
         analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "resultfragment");
