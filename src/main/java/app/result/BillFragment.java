@@ -527,11 +527,11 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 calculator.totalKwh = 0;
                 calculator.tierTax = 0;
                 calculator.energyAmount = 0;
-                calculator.total_grd = 0;
-                calculator.reserveI = 0;
-                calculator.reserveJ = 0;
+                calculator.totalGas = 0;
+                calculator.support = 0;
+                calculator.fees = 0;
                 calculator.isSet = false;
-                calculator.isM54 = false;
+                calculator.isMTariff = false;
                 calculator.nm23 = false;
                 boolean isPeak = false;
                 boolean isVist = false;
@@ -543,7 +543,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     try {
                         tr = elecTariff;
                         // Any tariff name starting with "NM" sets both flags. This later zeroes
-                        // the tier tax, multiplies the fixed charge by 4 and changes the reserve
+                        // the tier tax, multiplies the fixed charge by 4 and changes the support
                         // rates.
                         if (tr.equals("NM54") || tr.equals("NM52") || tr.equals("NM53") || tr.equals("NM51")) {
                             isPeak = true;
@@ -568,10 +568,10 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             int valueA3 = Integer.parseInt(sp3.getText().toString());
                             double power = Double.parseDouble(powerLimit);
                             calculator.decimalFormat.setMaximumFractionDigits(2);
-                            calculator.st_g.setMaximumFractionDigits(0);
+                            calculator.integerFormat.setMaximumFractionDigits(0);
                             calculator.fixedCharge = 50;
                             if (tr.equals("M51")) {
-                                calculator.isM54 = true;
+                                calculator.isMTariff = true;
                             }
                             // Each quantity is the value returned by adjustReading for the (new,
                             // old) pair, minus the new reading.
@@ -589,26 +589,26 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             // multiplied by 1.09 and the rest, on the next line, by 1.19. With a
                             // share of 1.0 the high-rate part is 0.
                             double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                            calculator.children.add(new String[]{calculator.st_g.format(q[0]), "2.1645",
-                                    calculator.st_g.format(calculator.tierRates[0] * 100.0) + " %",
+                            calculator.children.add(new String[]{calculator.integerFormat.format(q[0]), "2.1645",
+                                    calculator.integerFormat.format(calculator.tierRates[0] * 100.0) + " %",
                                     calculator.decimalFormat.format(lowRatePart)});
                             double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                            calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.2050",
-                                    calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                            calculator.children.add(new String[]{calculator.integerFormat.format(q[1]), "1.2050",
+                                    calculator.integerFormat.format(calculator.tierRates[1] * 100.0) + " %",
                                     calculator.decimalFormat.format(highRatePart)});
                             // The third quantity is listed without a percentage or amount. Its
                             // price is still included in energyAmount.
-                            calculator.children.add(new String[]{calculator.st_g.format(q[2]), "8.1147", "", ""});
+                            calculator.children.add(new String[]{calculator.integerFormat.format(q[2]), "8.1147", "", ""});
                             // The empty array marks the end of this group's rows for the results
                             // list.
                             calculator.children.add(new String[0]);
                             calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
-                            calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1] + q[2]) + " kwh",
+                            calculator.groups.add(new String[]{tr, calculator.integerFormat.format(q[0] + q[1] + q[2]) + " kwh",
                                     calculator.decimalFormat.format(calculator.fixe),
                                     calculator.decimalFormat.format(calculator.lineTotal)});
-                            // rate_base is added after lineTotal has been taken, so it affects
-                            // only the reserve computed from energyAmount, not this line's total.
-                            calculator.energyAmount += calculator.rate_base;
+                            // fixeBeforeTax is added after lineTotal has been taken, so it affects
+                            // only the support computed from energyAmount, not this line's total.
+                            calculator.energyAmount += calculator.fixeBeforeTax;
                             calculator.consumption += calculator.lineTotal;
                             break;
                         }
@@ -626,7 +626,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             int valueIn = Integer.parseInt(in.getText().toString());
                             double power = Double.parseDouble(powerLimit);
                             calculator.decimalFormat.setMaximumFractionDigits(2);
-                            calculator.st_g.setMaximumFractionDigits(0);
+                            calculator.integerFormat.setMaximumFractionDigits(0);
                             calculator.kwhTiers[0] = calculator.adjustReading(valueActuel, valueOld) - valueActuel;
                             calculator.kwhTiers[1] = calculator.adjustReading(valueIn, valueR) - valueIn;
                             double[] q = calculator.kwhTiers;
@@ -637,46 +637,46 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             calculator.totalKwh = calculator.totalKwh + q[0] + q[1];
                             if (tr.equals("M53") || tr.equals("NM53")) {
                                 if (tr.equals("M53")) {
-                                    calculator.isM54 = true;
+                                    calculator.isMTariff = true;
                                 }
                                 calculator.computeFixe(power, 14.81, 66.4);
                                 q = calculator.kwhTiers;
                                 calculator.energyAmount = q[0] * 4.8698 + q[1] * 1.205;
                                 double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                                calculator.children.add(new String[]{calculator.st_g.format(q[0]), "4.8698",
-                                        calculator.st_g.format(100.0 * calculator.tierRates[0]) + " %",
+                                calculator.children.add(new String[]{calculator.integerFormat.format(q[0]), "4.8698",
+                                        calculator.integerFormat.format(100.0 * calculator.tierRates[0]) + " %",
                                         calculator.decimalFormat.format(lowRatePart)});
                                 double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                                calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.2050",
-                                        calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                                calculator.children.add(new String[]{calculator.integerFormat.format(q[1]), "1.2050",
+                                        calculator.integerFormat.format(calculator.tierRates[1] * 100.0) + " %",
                                         calculator.decimalFormat.format(highRatePart)});
                                 calculator.children.add(new String[0]);
                                 calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
-                                calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1]) + " kwh",
+                                calculator.groups.add(new String[]{tr, calculator.integerFormat.format(q[0] + q[1]) + " kwh",
                                         calculator.decimalFormat.format(calculator.fixe),
                                         calculator.decimalFormat.format(calculator.lineTotal)});
                             } else {
                                 if (tr.equals("M52")) {
-                                    calculator.isM54 = true;
+                                    calculator.isMTariff = true;
                                 }
                                 calculator.computeFixe(power, 29.85, 66.4);
                                 q = calculator.kwhTiers;
                                 calculator.energyAmount = q[0] * 8.1147 + q[1] * 1.7807;
                                 double lowRatePart = calculator.energyAmount * calculator.lowRateShare * 1.09;
-                                calculator.children.add(new String[]{calculator.st_g.format(q[0]), "8.1147",
-                                        calculator.st_g.format(calculator.tierRates[0] * 100.0) + " %",
+                                calculator.children.add(new String[]{calculator.integerFormat.format(q[0]), "8.1147",
+                                        calculator.integerFormat.format(calculator.tierRates[0] * 100.0) + " %",
                                         calculator.decimalFormat.format(lowRatePart)});
                                 double highRatePart = 1.19 * ((1.0 - calculator.lowRateShare) * calculator.energyAmount);
-                                calculator.children.add(new String[]{calculator.st_g.format(q[1]), "1.7807",
-                                        calculator.st_g.format(calculator.tierRates[1] * 100.0) + " %",
+                                calculator.children.add(new String[]{calculator.integerFormat.format(q[1]), "1.7807",
+                                        calculator.integerFormat.format(calculator.tierRates[1] * 100.0) + " %",
                                         calculator.decimalFormat.format(highRatePart)});
                                 calculator.children.add(new String[0]);
                                 calculator.lineTotal = lowRatePart + highRatePart + calculator.fixe;
-                                calculator.groups.add(new String[]{tr, calculator.st_g.format(q[0] + q[1]) + " kwh",
+                                calculator.groups.add(new String[]{tr, calculator.integerFormat.format(q[0] + q[1]) + " kwh",
                                         calculator.decimalFormat.format(calculator.fixe),
                                         calculator.decimalFormat.format(calculator.lineTotal)});
                             }
-                            calculator.energyAmount += calculator.rate_base;
+                            calculator.energyAmount += calculator.fixeBeforeTax;
                             calculator.consumption += calculator.lineTotal;
                             break;
                         }
@@ -723,7 +723,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // The tier tax applies only when neither flag is set and the M-tariff flag is on.
                 // For example, 150 kWh falls below 190 and gives 25.
                 if (!isVist && !isPeak) {
-                    if (calculator.isM54) {
+                    if (calculator.isMTariff) {
                         double kwh = calculator.totalKwh;
                         calculator.tierTax = kwh < 70.0 ? 0 : kwh < 190.0 ? 25 : kwh < 390.0 ? 50 : 100;
                     }
@@ -746,37 +746,37 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 if (redevanceTV) {
                     calculator.fixedCharge = charge / 2;
                 }
-                // For example, an energy amount of 1000 gives a reserve of 250 when isPeak is set
+                // For example, an energy amount of 1000 gives a support of 250 when isPeak is set
                 // and 650 otherwise.
                 if (stnrg) {
-                    calculator.reserveI = calculator.energyAmount * (isPeak ? 0.25 : 0.65);
+                    calculator.support = calculator.energyAmount * (isPeak ? 0.25 : 0.65);
                 } else if (hors) {
                     if (isPeak) {
-                        calculator.reserveI = calculator.energyAmount * 0.1;
+                        calculator.support = calculator.energyAmount * 0.1;
                     } else {
                         double kwh = calculator.totalKwh;
-                        // Between 125 and 375 kWh the reserve grows linearly. At 375 kWh the
+                        // Between 125 and 375 kWh the support grows linearly. At 375 kWh the
                         // formula gives 250 × 2.71676 = 679.19, which matches the flat value used
-                        // from 375 upward. At 125 kWh or below the reserve stays 0.
+                        // from 375 upward. At 125 kWh or below the support stays 0.
                         if (kwh > 125.0 && kwh < 375.0) {
-                            calculator.reserveI = (kwh - 125.0) * 2.7167600000000003;
+                            calculator.support = (kwh - 125.0) * 2.7167600000000003;
                         } else if (kwh >= 375.0) {
-                            calculator.reserveI = 679.19;
+                            calculator.support = 679.19;
                         }
                     }
                 }
-                calculator.reserveJ = checked ? 966.24 : 0.0;
-                // reserveI is subtracted, while the gas total, fixed charge, tier tax and reserveJ
+                calculator.fees = checked ? 966.24 : 0.0;
+                // support is subtracted, while the gas total, fixed charge, tier tax and fees
                 // are added.
-                calculator.consumption = calculator.consumption - calculator.reserveI + calculator.total_grd
-                        + calculator.fixedCharge + calculator.tierTax + calculator.reserveJ;
+                calculator.consumption = calculator.consumption - calculator.support + calculator.totalGas
+                        + calculator.fixedCharge + calculator.tierTax + calculator.fees;
                 calculator.decimalFormat.format(calculator.consumption);
-                calculator.computeSurcharge();
-                calculator.amountDue = calculator.consumption + calculator.kwhLimit;
+                calculator.computeStampDuty();
+                calculator.amountDue = calculator.consumption + calculator.stampDuty;
                 String total = calculator.decimalFormat.format(calculator.amountDue);
-                // computeSurcharge is called a second time here so its return value can be passed
-                // on as text. The stored kwhLimit was already used in amountDue.
-                listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeSurcharge()), enC, checked, fr.format(calculator.reserveI), fr.format(calculator.reserveJ));
+                // computeStampDuty is called a second time here so its return value can be passed
+                // on as text. The stored stampDuty was already used in amountDue.
+                listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeStampDuty()), enC, checked, fr.format(calculator.support), fr.format(calculator.fees));
                 break;
         }
     }

@@ -57,9 +57,9 @@ public class TariffCalculatorTest {
         // 125 * 1.7787 * 1.09 + 125 * 4.1789 * 1.09 + 50 * 4.812 * 1.19 + 85.7394
         assertEquals(1183.7764, calculator.lineTotal, 1e-6);
         assertEquals(1183.7764, calculator.consumption, 1e-6);
-        // untaxed tiers plus rate_base
+        // untaxed tiers plus fixeBeforeTax
         assertEquals(1063.96, calculator.energyAmount, 1e-6);
-        assertEquals(true, calculator.isM54);
+        assertEquals(true, calculator.isMTariff);
         assertEquals(300, calculator.totalKwh, 0);
         assertEquals("M54", calculator.groups.get(0)[0]);
         assertEquals("300 kwh", calculator.groups.get(0)[1]);
@@ -70,7 +70,7 @@ public class TariffCalculatorTest {
         assertEquals(Arrays.asList("200", "0", "0"), tiers("NM54", 200, 1));
         assertEquals(Arrays.asList("250", "150", "0"), tiers("NM54", 400, 1));
         assertEquals(Arrays.asList("250", "750", "100"), tiers("NM54", 1100, 1));
-        assertEquals(false, calculator.isM54);
+        assertEquals(false, calculator.isMTariff);
     }
 
     @Test
@@ -80,11 +80,11 @@ public class TariffCalculatorTest {
         assertEquals(Arrays.asList("1,125", "1,375", "500", "0"), tiers("M23", 3000, 1));
         assertEquals(Arrays.asList("1,125", "1,375", "5,000", "500"), tiers("M23", 8000, 1));
         calculator.groups.clear();
-        calculator.total_grd = 0;
+        calculator.totalGas = 0;
         assertEquals(Arrays.asList("915", "0", "0", "0"), tiers("M23", 100, 9.15));
         assertEquals("100 m3-915 th", calculator.groups.get(0)[1]);
         // 915 * 0.1682 * 1.09 + 28.5 * 3 * 1.09, kept apart from the electricity consumption
-        assertEquals(915 * 0.1682 * 1.09 + 93.195, calculator.total_grd, 1e-6);
+        assertEquals(915 * 0.1682 * 1.09 + 93.195, calculator.totalGas, 1e-6);
         assertEquals(0, calculator.consumption, 0);
     }
 
@@ -99,19 +99,19 @@ public class TariffCalculatorTest {
     @Test
     public void computeFixeTakesThreeUnitsOfPowerPlusTax() {
         calculator.computeFixe(6, 4.37, 0);
-        assertEquals(78.66, calculator.rate_base, 1e-9);
+        assertEquals(78.66, calculator.fixeBeforeTax, 1e-9);
         assertEquals(85.7394, calculator.fixe, 1e-9);
         calculator.computeFixe(6, 14.81, 66.4);
-        assertEquals(465.78, calculator.rate_base, 1e-9);
+        assertEquals(465.78, calculator.fixeBeforeTax, 1e-9);
     }
 
     @Test
-    public void computeSurchargeBounds() {
+    public void computeStampDutyBounds() {
         double[] consumptions = {19.99, 20, 500, 500.5, 700, 731, 300000};
         String[] stamps = {"0", "5", "5", "6", "7", "8", "2500"};
         for (int i = 0; i < consumptions.length; i++) {
             calculator.consumption = consumptions[i];
-            assertEquals("at " + consumptions[i], stamps[i], calculator.computeSurcharge());
+            assertEquals("at " + consumptions[i], stamps[i], calculator.computeStampDuty());
         }
     }
 }
