@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
@@ -31,7 +30,6 @@ import androidx.fragment.app.Fragment;
 import com.meldazo.facturesonelgazlite.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import d.c.b.a.e.a.an2;
 import d.c.b.a.e.a.fl2;
@@ -95,22 +93,22 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
 
         updateVisibility();
-        MaterialButton pressBtn = (MaterialButton) rootView.findViewById(R.id.btnSave);
-        pressBtn.setOnClickListener(this);
-        MaterialButton clearBtn = (MaterialButton) rootView.findViewById(R.id.btnClear);
+        MaterialButton saveBtn = rootView.findViewById(R.id.btnSave);
+        saveBtn.setOnClickListener(this);
+        MaterialButton clearBtn = rootView.findViewById(R.id.btnClear);
         clearBtn.setOnClickListener(this);
         rootView.findViewById(R.id.layadd).setOnClickListener(this);
         rootView.findViewById(R.id.cta2).setOnClickListener(this);
         rootView.findViewById(R.id.cta1).setOnClickListener(this);
         rootView.findViewById(R.id.txtadd1).setOnClickListener(this);
         rootView.findViewById(R.id.btncollapse).setOnClickListener(this);
-        ((CardView) rootView.findViewById(R.id.epay_card)).setOnClickListener(this);
-        ((CardView) rootView.findViewById(R.id.cons_card)).setOnClickListener(this);
-        MaterialButton calcBtn = (MaterialButton) rootView.findViewById(R.id.calc);
+        rootView.findViewById(R.id.epay_card).setOnClickListener(this);
+        rootView.findViewById(R.id.cons_card).setOnClickListener(this);
+        MaterialButton calcBtn = rootView.findViewById(R.id.calc);
         calcBtn.setOnClickListener(this);
         rootView.findViewById(R.id.btnLoad).setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.txtadd)).setOnClickListener(this);
-        coefficientField = (EditText) rootView.findViewById(R.id.t_coef);
+        rootView.findViewById(R.id.txtadd).setOnClickListener(this);
+        coefficientField = rootView.findViewById(R.id.t_coef);
         coefficientField.setText(prefs.getString("s_coef", "9.15"));
         coefficientField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
@@ -123,10 +121,10 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        elecTariffSpinner = (Spinner) rootView.findViewById(R.id.sp_tarif_e);
-        ArrayAdapter<CharSequence> tarElecADapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_elec, R.layout.mon_spin);
-        tarElecADapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        elecTariffSpinner.setAdapter(tarElecADapter);
+        elecTariffSpinner = rootView.findViewById(R.id.sp_tarif_e);
+        ArrayAdapter<CharSequence> elecTariffAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_elec, R.layout.mon_spin);
+        elecTariffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        elecTariffSpinner.setAdapter(elecTariffAdapter);
         elecTariffSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 elecTariff = adapterView.getSelectedItem().toString();
@@ -136,10 +134,10 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        powerLimitSpinner = (Spinner) rootView.findViewById(R.id.sp_pmd);
-        ArrayAdapter<CharSequence> pissionAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.pmd_spin, R.layout.mon_spin);
-        pissionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        powerLimitSpinner.setAdapter(pissionAdapter);
+        powerLimitSpinner = rootView.findViewById(R.id.sp_pmd);
+        ArrayAdapter<CharSequence> powerLimitAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.pmd_spin, R.layout.mon_spin);
+        powerLimitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        powerLimitSpinner.setAdapter(powerLimitAdapter);
         // Index 2 is the entry for the default power limit of "6", matching the order mapped in
         // onResume().
         powerLimitSpinner.setSelection(2);
@@ -152,10 +150,10 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        gazTariffSpinner = (Spinner) rootView.findViewById(R.id.sp_tarif_g);
-        ArrayAdapter<CharSequence> tarGazAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_gaz, R.layout.mon_spin);
-        tarGazAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        gazTariffSpinner.setAdapter(tarGazAdapter);
+        gazTariffSpinner = rootView.findViewById(R.id.sp_tarif_g);
+        ArrayAdapter<CharSequence> gazTariffAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.tarif_gaz, R.layout.mon_spin);
+        gazTariffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        gazTariffSpinner.setAdapter(gazTariffAdapter);
         gazTariffSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 gazTariff = adapterView.getSelectedItem().toString();
@@ -166,63 +164,63 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        MaterialButton gazbutton = ((MaterialButtonToggleGroup) rootView.findViewById(R.id.gaz_grp)).findViewById(R.id.gaz_btn);
-        MaterialButton elecbutton = ((MaterialButtonToggleGroup) rootView.findViewById(R.id.elec_grp)).findViewById(R.id.elec_btn);
+        MaterialButton gazButton = rootView.findViewById(R.id.gaz_grp).findViewById(R.id.gaz_btn);
+        MaterialButton elecButton = rootView.findViewById(R.id.elec_grp).findViewById(R.id.elec_btn);
 
-        gazbutton.setChecked(prefs.getBoolean("gaz_state", true));
+        gazButton.setChecked(prefs.getBoolean("gaz_state", true));
         if (!prefs.getBoolean("gaz_state", true)) {
             gazTariffSpinner.setEnabled(false);
             coefficientField.setEnabled(false);
-            gazbutton.setText(getString(R.string.off));
+            gazButton.setText(getString(R.string.off));
         } else {
             gazTariffSpinner.setEnabled(true);
             coefficientField.setEnabled(true);
-            gazbutton.setText(getString(R.string.on));
+            gazButton.setText(getString(R.string.on));
         }
         // Turning gas off while electricity is already off switches electricity back on, so at
         // least one form always stays active.
-        gazbutton.addOnCheckedChangeListener((button, b) -> {
+        gazButton.addOnCheckedChangeListener((button, b) -> {
             gazEnabled = b;
             prefs.edit().putBoolean("gaz_state", gazEnabled).apply();
             if (!b) {
                 gazTariffSpinner.setEnabled(false);
                 coefficientField.setEnabled(false);
-                gazbutton.setText(getString(R.string.off));
+                gazButton.setText(getString(R.string.off));
                 if (gazEnabled == false && elecEnabled == false)
-                    elecbutton.setChecked(true);
+                    elecButton.setChecked(true);
             } else {
                 gazTariffSpinner.setEnabled(true);
                 coefficientField.setEnabled(true);
-                gazbutton.setText(getString(R.string.on));
+                gazButton.setText(getString(R.string.on));
             }
             updateVisibility();
         });
 
-        elecbutton.setChecked(prefs.getBoolean("elec_state", true));
+        elecButton.setChecked(prefs.getBoolean("elec_state", true));
         if (!prefs.getBoolean("elec_state", true)) {
             powerLimitSpinner.setEnabled(false);
             elecTariffSpinner.setEnabled(false);
-            elecbutton.setText(getString(R.string.off));
+            elecButton.setText(getString(R.string.off));
         } else {
             powerLimitSpinner.setEnabled(true);
             elecTariffSpinner.setEnabled(true);
-            elecbutton.setText(getString(R.string.on));
+            elecButton.setText(getString(R.string.on));
         }
         // This mirrors the gas listener: electricity cannot be turned off while gas is also off.
-        elecbutton.addOnCheckedChangeListener((button, b) -> {
+        elecButton.addOnCheckedChangeListener((button, b) -> {
             elecEnabled = b;
             prefs.edit().putBoolean("elec_state", elecEnabled).apply();
 
             if (!b) {
                 powerLimitSpinner.setEnabled(false);
                 elecTariffSpinner.setEnabled(false);
-                elecbutton.setText(getString(R.string.off));
+                elecButton.setText(getString(R.string.off));
                 if (elecEnabled == false && gazEnabled == false)
-                    gazbutton.setChecked(true);
+                    gazButton.setChecked(true);
             } else {
                 powerLimitSpinner.setEnabled(true);
                 elecTariffSpinner.setEnabled(true);
-                elecbutton.setText(getString(R.string.on));
+                elecButton.setText(getString(R.string.on));
             }
             updateVisibility();
         });
@@ -239,76 +237,73 @@ public class BillFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         listener.onSimulate(getString(R.string.app_name));
 
-        Spinner sprinPSA = powerLimitSpinner;
-        String fePSA = prefs.getString("s_pmd", "6");
+        String storedPowerLimit = prefs.getString("s_pmd", "6");
         // The spinner index for each stored value follows the order of the pmd_spin array. A
         // stored value outside these cases leaves the selection unchanged.
-        switch (fePSA) {
+        switch (storedPowerLimit) {
             case "2":
-                sprinPSA.setSelection(0);
+                powerLimitSpinner.setSelection(0);
                 break;
             case "4":
-                sprinPSA.setSelection(1);
+                powerLimitSpinner.setSelection(1);
                 break;
             case "6":
-                sprinPSA.setSelection(2);
+                powerLimitSpinner.setSelection(2);
                 break;
             case "8":
-                sprinPSA.setSelection(3);
+                powerLimitSpinner.setSelection(3);
                 break;
             case "12":
-                sprinPSA.setSelection(4);
+                powerLimitSpinner.setSelection(4);
                 break;
             case "20":
-                sprinPSA.setSelection(5);
+                powerLimitSpinner.setSelection(5);
                 break;
             case "40":
-                sprinPSA.setSelection(6);
+                powerLimitSpinner.setSelection(6);
                 break;
             case "60":
-                sprinPSA.setSelection(7);
+                powerLimitSpinner.setSelection(7);
                 break;
         }
 
-        Spinner SPT = elecTariffSpinner;
-        String chT = prefs.getString("s_te", "M54");
+        String storedElecTariff = prefs.getString("s_te", "M54");
         // Entries in the tarif_elec array are interleaved by index: M54, NM54, M53, NM53, M52,
         // NM52, M51, NM51.
-        switch (chT) {
+        switch (storedElecTariff) {
             case "M51":
-                SPT.setSelection(6);
+                elecTariffSpinner.setSelection(6);
                 break;
             case "M52":
-                SPT.setSelection(4);
+                elecTariffSpinner.setSelection(4);
                 break;
             case "M53":
-                SPT.setSelection(2);
+                elecTariffSpinner.setSelection(2);
                 break;
             case "M54":
-                SPT.setSelection(0);
+                elecTariffSpinner.setSelection(0);
                 break;
             case "NM51":
-                SPT.setSelection(7);
+                elecTariffSpinner.setSelection(7);
                 break;
             case "NM52":
-                SPT.setSelection(5);
+                elecTariffSpinner.setSelection(5);
                 break;
             case "NM53":
-                SPT.setSelection(3);
+                elecTariffSpinner.setSelection(3);
                 break;
             case "NM54":
-                SPT.setSelection(1);
+                elecTariffSpinner.setSelection(1);
                 break;
         }
 
-        Spinner SPTG = gazTariffSpinner;
-        String chTG = prefs.getString("s_tg", "M23");
-        switch (chTG) {
+        String storedGazTariff = prefs.getString("s_tg", "M23");
+        switch (storedGazTariff) {
             case "M23":
-                SPTG.setSelection(0);
+                gazTariffSpinner.setSelection(0);
                 break;
             case "NM23":
-                SPTG.setSelection(1);
+                gazTariffSpinner.setSelection(1);
                 break;
         }
 
@@ -328,13 +323,13 @@ public class BillFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("NewApi")
     @Override
     public void onClick(View v) {
-        LinearLayout layadd = (LinearLayout) rootView.findViewById(R.id.pagerlayout);
-        CardView cardView = (CardView) rootView.findViewById(R.id.cardView);
-        CardView cardcontent = (CardView) rootView.findViewById(R.id.cardcontent);
-        ImageView collap = (ImageView) rootView.findViewById(R.id.btncollapse);
+        LinearLayout pagerLayout = rootView.findViewById(R.id.pagerlayout);
+        CardView cardView = rootView.findViewById(R.id.cardView);
+        CardView cardContent = rootView.findViewById(R.id.cardcontent);
+        ImageView collapseArrow = rootView.findViewById(R.id.btncollapse);
         switch (v.getId()) {
             case R.id.btnClear:
-                ViewGroup inputLayout = (ViewGroup) rootView.findViewById(R.id.calcform);
+                ViewGroup inputLayout = rootView.findViewById(R.id.calcform);
                 clearForm(inputLayout);
                 break;
             case R.id.btnLoad:
@@ -359,9 +354,9 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                         switch (elecTariff) {
                             case "M51":
                             case "NM51":
-                                EditText a1 = (EditText) rootView.findViewById(R.id.a1);
-                                EditText a2 = (EditText) rootView.findViewById(R.id.a2);
-                                EditText a3 = (EditText) rootView.findViewById(R.id.a3);
+                                EditText a1 = rootView.findViewById(R.id.a1);
+                                EditText a2 = rootView.findViewById(R.id.a2);
+                                EditText a3 = rootView.findViewById(R.id.a3);
                                 a1.setText(tab[0][0]);
                                 a2.setText(tab[0][1]);
                                 a3.setText(tab[0][2]);
@@ -370,23 +365,23 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             case "M53":
                             case "NM52":
                             case "NM53":
-                                a1 = (EditText) rootView.findViewById(R.id.a1);
-                                a2 = (EditText) rootView.findViewById(R.id.a2);
+                                a1 = rootView.findViewById(R.id.a1);
+                                a2 = rootView.findViewById(R.id.a2);
                                 a1.setText(tab[0][0]);
                                 a2.setText(tab[0][1]);
                                 break;
                             case "M54":
                             case "NM54":
-                                a1 = (EditText) rootView.findViewById(R.id.a1);
+                                a1 = rootView.findViewById(R.id.a1);
                                 a1.setText(tab[0][0]);
                                 break;
                         }
                     }
                     if (gazEnabled) {
-                        EditText fg = (EditText) rootView.findViewById(R.id.SG1);
+                        EditText oldGasReading = rootView.findViewById(R.id.SG1);
                         // Row 1 holds the gas reading, so this line needs a saved value with
                         // two bracketed rows.
-                        fg.setText(tab[1][0]);
+                        oldGasReading.setText(tab[1][0]);
                     }
                 }
                 break;
@@ -398,9 +393,9 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     switch (elecTariff) {
                         case "M51":
                         case "NM51":
-                            EditText a1 = (EditText) rootView.findViewById(R.id.a1);
-                            EditText a2 = (EditText) rootView.findViewById(R.id.a2);
-                            EditText a3 = (EditText) rootView.findViewById(R.id.a3);
+                            EditText a1 = rootView.findViewById(R.id.a1);
+                            EditText a2 = rootView.findViewById(R.id.a2);
+                            EditText a3 = rootView.findViewById(R.id.a3);
                             tab[0][0] = a1.getText().toString();
                             tab[0][1] = a2.getText().toString();
                             tab[0][2] = a3.getText().toString();
@@ -409,15 +404,15 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                         case "M53":
                         case "NM52":
                         case "NM53":
-                            a1 = (EditText) rootView.findViewById(R.id.a1);
-                            a2 = (EditText) rootView.findViewById(R.id.a2);
+                            a1 = rootView.findViewById(R.id.a1);
+                            a2 = rootView.findViewById(R.id.a2);
                             tab[0][0] = a1.getText().toString();
                             tab[0][1] = a2.getText().toString();
                             tab[0][2] = "";
                             break;
                         case "M54":
                         case "NM54":
-                            a1 = (EditText) rootView.findViewById(R.id.a1);
+                            a1 = rootView.findViewById(R.id.a1);
                             tab[0][0] = a1.getText().toString();
                             tab[0][1] = "";
                             tab[0][2] = "";
@@ -425,8 +420,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 if (gazEnabled) {
-                    EditText fg = (EditText) rootView.findViewById(R.id.SG1);
-                    tab[1][0] = fg.getText().toString();
+                    EditText oldGasReading = rootView.findViewById(R.id.SG1);
+                    tab[1][0] = oldGasReading.getText().toString();
                 }
                 // The entry is written only when at least one cell has text. When every cell
                 // is empty the old entry is removed, so Load finds nothing rather than a row
@@ -443,14 +438,14 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     StringBuilder buffer = new StringBuilder();
                     for (String[] listRow : tab) {
                         buffer.append('[');
-                        for (int text = 0; text < listRow.length; text++) {
+                        for (int column = 0; column < listRow.length; column++) {
                             // Columns 0 and 1 are each followed by a comma and column 2 is
                             // not, giving three comma-separated cells per row, as the Load
                             // branch expects.
-                            if (text > 1) {
-                                buffer.append(listRow[text]);
+                            if (column > 1) {
+                                buffer.append(listRow[column]);
                             } else {
-                                buffer.append(listRow[text]);
+                                buffer.append(listRow[column]);
                                 buffer.append(",");
                             }
                         }
@@ -468,29 +463,27 @@ public class BillFragment extends Fragment implements View.OnClickListener {
             case R.id.layadd:
                 // The same toggle serves four views. Collapsing also calls updateVisibility again,
                 // so the form fields match the current tariffs.
-                if (layadd.getVisibility() == View.GONE) {
+                if (pagerLayout.getVisibility() == View.GONE) {
                     TransitionManager.beginDelayedTransition(cardView, new AutoTransition());
-                    TransitionManager.beginDelayedTransition(cardcontent, new AutoTransition());
-                    collap.animate().rotation(180f).start();
-                    layadd.setVisibility(View.VISIBLE);
+                    TransitionManager.beginDelayedTransition(cardContent, new AutoTransition());
+                    collapseArrow.animate().rotation(180f).start();
+                    pagerLayout.setVisibility(View.VISIBLE);
 
                 } else {
                     TransitionManager.beginDelayedTransition(cardView, new AutoTransition());
-                    TransitionManager.beginDelayedTransition(cardcontent, new AutoTransition());
-                    collap.animate().rotation(0f).start();
-                    layadd.setVisibility(View.GONE);
+                    TransitionManager.beginDelayedTransition(cardContent, new AutoTransition());
+                    collapseArrow.animate().rotation(0f).start();
+                    pagerLayout.setVisibility(View.GONE);
                     updateVisibility();
                 }
                 break;
             case R.id.cons_card:
             case R.id.cta1:
-                String CUA = "https://consulter-factures.elit.dz";
-                openUrl(CUA);
+                openUrl("https://consulter-factures.elit.dz");
                 break;
             case R.id.cta2:
             case R.id.epay_card:
-                String paie = "https://epayement.elit.dz/payementFacture.xhtml?sd=SDC";
-                openUrl(paie);
+                openUrl("https://epayement.elit.dz/payementFacture.xhtml?sd=SDC");
                 break;
             case R.id.calc:
                 // The interstitial is shown once the counter reaches 3 and the ad has loaded
@@ -517,8 +510,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     prefs.edit().putInt("counter", counter).apply();
                 }
 
-                LinearLayout elect = (LinearLayout) rootView.findViewById(R.id.elec_form);
-                LinearLayout gaz = (LinearLayout) rootView.findViewById(R.id.gaz_form);
+                LinearLayout elecForm = rootView.findViewById(R.id.elec_form);
+                LinearLayout gazForm = rootView.findViewById(R.id.gaz_form);
                 // The calculator is reused across presses, so per-run lists, totals and flags are
                 // cleared before each run.
                 calculator.groups.clear();
@@ -539,7 +532,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 if (elecEnabled) {
                     // Returns before any calculation when a visible field is empty, leaving
                     // results from the previous run on screen.
-                    if (checkEmptyFields(elect)) return;
+                    if (checkEmptyFields(elecForm)) return;
                     try {
                         tr = elecTariff;
                         // Any tariff name starting with "NM" sets both flags. This later zeroes
@@ -554,18 +547,18 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     switch (tr) {
                         case "M51":
                         case "NM51": {
-                            EditText ap1 = (EditText) rootView.findViewById(R.id.n1);
-                            EditText ap2 = (EditText) rootView.findViewById(R.id.n2);
-                            EditText ap3 = (EditText) rootView.findViewById(R.id.n3);
-                            EditText sp1 = (EditText) rootView.findViewById(R.id.a1);
-                            EditText sp2 = (EditText) rootView.findViewById(R.id.a2);
-                            EditText sp3 = (EditText) rootView.findViewById(R.id.a3);
-                            int valueN1 = Integer.parseInt(ap1.getText().toString());
-                            int valueN2 = Integer.parseInt(ap2.getText().toString());
-                            int valueN3 = Integer.parseInt(ap3.getText().toString());
-                            int valueA1 = Integer.parseInt(sp1.getText().toString());
-                            int valueA2 = Integer.parseInt(sp2.getText().toString());
-                            int valueA3 = Integer.parseInt(sp3.getText().toString());
+                            EditText new1 = rootView.findViewById(R.id.n1);
+                            EditText new2 = rootView.findViewById(R.id.n2);
+                            EditText new3 = rootView.findViewById(R.id.n3);
+                            EditText old1 = rootView.findViewById(R.id.a1);
+                            EditText old2 = rootView.findViewById(R.id.a2);
+                            EditText old3 = rootView.findViewById(R.id.a3);
+                            int newValue1 = Integer.parseInt(new1.getText().toString());
+                            int newValue2 = Integer.parseInt(new2.getText().toString());
+                            int newValue3 = Integer.parseInt(new3.getText().toString());
+                            int oldValue1 = Integer.parseInt(old1.getText().toString());
+                            int oldValue2 = Integer.parseInt(old2.getText().toString());
+                            int oldValue3 = Integer.parseInt(old3.getText().toString());
                             double power = Double.parseDouble(powerLimit);
                             calculator.decimalFormat.setMaximumFractionDigits(2);
                             calculator.integerFormat.setMaximumFractionDigits(0);
@@ -573,11 +566,11 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             if (tr.equals("M51")) {
                                 calculator.isMTariff = true;
                             }
-                            // Each quantity is the value returned by adjustReading for the (new,
-                            // old) pair, minus the new reading.
-                            calculator.kwhTiers[0] = calculator.adjustReading(valueA1, valueN1) - valueA1;
-                            calculator.kwhTiers[1] = calculator.adjustReading(valueA2, valueN2) - valueA2;
-                            calculator.kwhTiers[2] = calculator.adjustReading(valueA3, valueN3) - valueA3;
+                            // Each quantity is the value returned by adjustReading for the (old,
+                            // new) pair, minus the old reading.
+                            calculator.kwhTiers[0] = calculator.adjustReading(oldValue1, newValue1) - oldValue1;
+                            calculator.kwhTiers[1] = calculator.adjustReading(oldValue2, newValue2) - oldValue2;
+                            calculator.kwhTiers[2] = calculator.adjustReading(oldValue3, newValue3) - oldValue3;
                             double[] q = calculator.kwhTiers;
                             calculator.totalKwh = calculator.totalKwh + q[0] + q[1] + q[2];
                             // Share of the consumption (up to 250 kWh) billed at the lower rate
@@ -616,19 +609,19 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                         case "M53":
                         case "NM52":
                         case "NM53": {
-                            EditText actuel = (EditText) rootView.findViewById(R.id.a1);
-                            EditText old = (EditText) rootView.findViewById(R.id.n1);
-                            EditText in = (EditText) rootView.findViewById(R.id.a2);
-                            EditText r = (EditText) rootView.findViewById(R.id.n2);
-                            int valueOld = Integer.parseInt(old.getText().toString());
-                            int valueR = Integer.parseInt(r.getText().toString());
-                            int valueActuel = Integer.parseInt(actuel.getText().toString());
-                            int valueIn = Integer.parseInt(in.getText().toString());
+                            EditText old1 = rootView.findViewById(R.id.a1);
+                            EditText new1 = rootView.findViewById(R.id.n1);
+                            EditText old2 = rootView.findViewById(R.id.a2);
+                            EditText new2 = rootView.findViewById(R.id.n2);
+                            int newValue1 = Integer.parseInt(new1.getText().toString());
+                            int newValue2 = Integer.parseInt(new2.getText().toString());
+                            int oldValue1 = Integer.parseInt(old1.getText().toString());
+                            int oldValue2 = Integer.parseInt(old2.getText().toString());
                             double power = Double.parseDouble(powerLimit);
                             calculator.decimalFormat.setMaximumFractionDigits(2);
                             calculator.integerFormat.setMaximumFractionDigits(0);
-                            calculator.kwhTiers[0] = calculator.adjustReading(valueActuel, valueOld) - valueActuel;
-                            calculator.kwhTiers[1] = calculator.adjustReading(valueIn, valueR) - valueIn;
+                            calculator.kwhTiers[0] = calculator.adjustReading(oldValue1, newValue1) - oldValue1;
+                            calculator.kwhTiers[1] = calculator.adjustReading(oldValue2, newValue2) - oldValue2;
                             double[] q = calculator.kwhTiers;
                             // Same 250 kWh split as the three-reading tariffs, applied to the two
                             // readings here.
@@ -682,13 +675,13 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                         }
                         case "M54":
                         case "NM54": {
-                            EditText actual = (EditText) rootView.findViewById(R.id.a1);
-                            EditText ancien = (EditText) rootView.findViewById(R.id.n1);
+                            EditText old1 = rootView.findViewById(R.id.a1);
+                            EditText new1 = rootView.findViewById(R.id.n1);
                             // The tier state is reset before each calculate call because the
                             // electricity and gas lines share the same calculator.
                             calculator.resetTiers();
-                            calculator.calculate(tr, Integer.parseInt(ancien.getText().toString()),
-                                    Integer.parseInt(actual.getText().toString()),
+                            calculator.calculate(tr, Integer.parseInt(new1.getText().toString()),
+                                    Integer.parseInt(old1.getText().toString()),
                                     3, 1.0, Double.parseDouble(powerLimit));
                             break;
                         }
@@ -698,27 +691,27 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     // The coefficient is re-read from preferences, which the text watcher updates
                     // on every edit, so it matches what the field shows.
                     coefficient = prefs.getString("s_coef", "9.15");
-                    if (checkEmptyFields(gaz)) return;
-                    EditText actual = (EditText) rootView.findViewById(R.id.SG1);
-                    EditText old = (EditText) rootView.findViewById(R.id.SG2);
+                    if (checkEmptyFields(gazForm)) return;
+                    EditText oldGas = rootView.findViewById(R.id.SG1);
+                    EditText newGas = rootView.findViewById(R.id.SG2);
                     calculator.resetTiers();
                     if (coefficient != null) {
                         try {
-                            calculator.calculate(gazTariff, Integer.parseInt(old.getText().toString()),
-                                    Integer.parseInt(actual.getText().toString()), 3, Double
+                            calculator.calculate(gazTariff, Integer.parseInt(newGas.getText().toString()),
+                                    Integer.parseInt(oldGas.getText().toString()), 3, Double
                                             .parseDouble(coefficient), 1.0);
                         } catch (Exception e) {
                             Toast.makeText(getContext(), getString(R.string.fc) + " " + coefficient, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                boolean checked = ((SwitchCompat) rootView.findViewById(R.id.frais)).isChecked();
-                NumberFormat fr = NumberFormat.getInstance();
-                fr.setMaximumFractionDigits(2);
-                boolean redevanceTV = prefs.getBoolean("d_state", false);
-                boolean stnrg = prefs.getBoolean("st_state", false);
-                boolean hors = prefs.getBoolean("hp_state", false);
-                boolean enC = stnrg || hors;
+                boolean feesChecked = ((SwitchCompat) rootView.findViewById(R.id.frais)).isChecked();
+                NumberFormat amountFormat = NumberFormat.getInstance();
+                amountFormat.setMaximumFractionDigits(2);
+                boolean dairaCorrection = prefs.getBoolean("d_state", false);
+                boolean southSupport = prefs.getBoolean("st_state", false);
+                boolean highlandsSupport = prefs.getBoolean("hp_state", false);
+                boolean supportEnabled = southSupport || highlandsSupport;
                 calculator.isSet = isVist;
                 // The tier tax applies only when neither flag is set and the M-tariff flag is on.
                 // For example, 150 kWh falls below 190 and gives 25.
@@ -743,14 +736,14 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // charge. The halving below then starts from that tripled value, for example 150
                 // becomes 75.
                 int charge = calculator.fixedCharge *= 3;
-                if (redevanceTV) {
+                if (dairaCorrection) {
                     calculator.fixedCharge = charge / 2;
                 }
                 // For example, an energy amount of 1000 gives a support of 250 when isPeak is set
                 // and 650 otherwise.
-                if (stnrg) {
+                if (southSupport) {
                     calculator.support = calculator.energyAmount * (isPeak ? 0.25 : 0.65);
-                } else if (hors) {
+                } else if (highlandsSupport) {
                     if (isPeak) {
                         calculator.support = calculator.energyAmount * 0.1;
                     } else {
@@ -765,7 +758,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 }
-                calculator.fees = checked ? 966.24 : 0.0;
+                calculator.fees = feesChecked ? 966.24 : 0.0;
                 // support is subtracted, while the gas total, fixed charge, tier tax and fees
                 // are added.
                 calculator.consumption = calculator.consumption - calculator.support + calculator.totalGas
@@ -776,7 +769,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 String total = calculator.decimalFormat.format(calculator.amountDue);
                 // computeStampDuty is called a second time here so its return value can be passed
                 // on as text. The stored stampDuty was already used in amountDue.
-                listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeStampDuty()), enC, checked, fr.format(calculator.support), fr.format(calculator.fees));
+                listener.showResults(calculator.groups, calculator.children, total, calculator.decimalFormat.format(calculator.consumption), String.valueOf(calculator.tierTax), String.valueOf(calculator.fixedCharge), String.valueOf(calculator.computeStampDuty()), supportEnabled, feesChecked, amountFormat.format(calculator.support), amountFormat.format(calculator.fees));
                 break;
         }
     }
@@ -788,7 +781,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
         if (context instanceof BillListener) {
             listener = (BillListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " " + getString((R.string.msg2)));
+            throw new RuntimeException(context.toString() + " " + getString(R.string.msg2));
         }
     }
 
@@ -860,27 +853,26 @@ public class BillFragment extends Fragment implements View.OnClickListener {
      * searched. Returns the first empty field in depth-first order, or null if none is found.
      */
     public final EditText findEmptyField(ViewGroup layout) {
-        EditText rValue = null;
+        EditText emptyField = null;
         for (int i = 0; i < layout.getChildCount(); i++) {
             View childView = layout.getChildAt(i);
             if (childView instanceof EditText) {
-                childView = (EditText) childView;
                 if (childView.getVisibility() == View.VISIBLE && ((EditText) childView).getText()
                         .length() == 0) {
-                    rValue = (EditText) childView;
+                    emptyField = (EditText) childView;
                     break;
                 }
             } else if (childView instanceof ViewGroup) {
                 if (childView instanceof ViewFlipper) {
                     childView = ((ViewFlipper) childView).getCurrentView();
                 }
-                rValue = findEmptyField((ViewGroup) childView);
-                if (rValue != null) {
+                emptyField = findEmptyField((ViewGroup) childView);
+                if (emptyField != null) {
                     break;
                 }
             }
         }
-        return rValue;
+        return emptyField;
     }
 
     /**
