@@ -8,19 +8,18 @@ import com.google.android.material.button.MaterialButton;
  * switch.
  */
 public final class GasSwitchListener implements MaterialButton.OnCheckedChangeListener {
-    public final BillFragment screen;
+    public final BillFragment fragment;
     public final MaterialButton primaryButton;
     public final MaterialButton secondaryButton;
 
-    public GasSwitchListener(BillFragment screen, MaterialButton primaryButton, MaterialButton secondaryButton) {
-        this.screen = screen;
+    public GasSwitchListener(BillFragment fragment, MaterialButton primaryButton, MaterialButton secondaryButton) {
+        this.fragment = fragment;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
     }
 
     @Override
     public void onCheckedChanged(MaterialButton button, boolean isChecked) {
-        BillFragment fragment = screen;
         if (isChecked) {
             primaryButton.setText(fragment.getString(R.string.on));
             fragment.gazTariffSpinner.setEnabled(true);

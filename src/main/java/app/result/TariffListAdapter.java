@@ -35,9 +35,9 @@ public class TariffListAdapter extends BaseExpandableListAdapter {
         this.children = children;
     }
 
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // A group with no entry in the map throws here.
-        return children.get(groups.get(groupPosition)).get(childPosititon);
+        return children.get(groups.get(groupPosition)).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -153,7 +153,7 @@ public class TariffListAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
     /**

@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         // neither writes prefs again nor unchecks the opposite switch.
         hpSwitch.setChecked(prefs.getBoolean("hp_state", false));
         hpSwitch.setOnCheckedChangeListener(this);
-        SwitchCompat daria_switch = findViewById(R.id.daira);
-        daria_switch.setChecked(prefs.getBoolean("d_state", false));
-        daria_switch.setOnCheckedChangeListener(this);
+        SwitchCompat dairaSwitch = findViewById(R.id.daira);
+        dairaSwitch.setChecked(prefs.getBoolean("d_state", false));
+        dairaSwitch.setOnCheckedChangeListener(this);
         stSudSwitch = findViewById(R.id.st_sud);
         stSudSwitch.setChecked(prefs.getBoolean("st_state", false));
         stSudSwitch.setOnCheckedChangeListener(this);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
         // bottom sheet switch labels
         hpSwitch.setText(Html.fromHtml(StringHelper.newBuilderFrom("<b><big>").append(getString(R.string.soutien_des_hauts_plateaux)).append("</big></b><br /><small>")
                 .append(getString(R.string.regions_hp)).append("</small><br />").toString()));
-        daria_switch.setText(Html.fromHtml("<b><big>" + getString(R.string.correction_de_la_taxe_d_habitation)
+        dairaSwitch.setText(Html.fromHtml("<b><big>" + getString(R.string.correction_de_la_taxe_d_habitation)
                 + "</big></b><br /><small>" + getString(R.string.daira) + "</small><br />"));
         stSudSwitch.setText(Html.fromHtml(StringHelper.newBuilderFrom("<b><big>").append(getString(R.string.soutient)).append("</big></b><br /><small>")
                 .append(getString(R.string.regions_sud)).append("</small><br />").toString()));
@@ -198,18 +198,18 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
                 }
                 break;
             case R.id.nav_about:
-                final Dialog custom = new Dialog(this);
-                custom.setContentView(R.layout.about_app);
-                custom.setTitle(getResources().getString(R.string.about));
-                custom.setCancelable(false);
-                TextView cust_txtv = custom.findViewById(R.id.txtv);
+                final Dialog aboutDialog = new Dialog(this);
+                aboutDialog.setContentView(R.layout.about_app);
+                aboutDialog.setTitle(getResources().getString(R.string.about));
+                aboutDialog.setCancelable(false);
+                TextView aboutText = aboutDialog.findViewById(R.id.txtv);
                 // Appends the version string to the text the layout already holds.
-                cust_txtv.setText(String.format("%s %s", cust_txtv.getText(), "1.2.1"));
-                ImageButton c_b = custom.findViewById(R.id.dissMiss);
-                TextView accessPolicy = custom.findViewById(R.id.link);
-                accessPolicy.setOnClickListener(new PolicyLinkListener(this, custom));
-                custom.show();
-                c_b.setOnClickListener(new DismissClickListener(custom));
+                aboutText.setText(String.format("%s %s", aboutText.getText(), "1.2.1"));
+                ImageButton closeButton = aboutDialog.findViewById(R.id.dissMiss);
+                TextView policyLink = aboutDialog.findViewById(R.id.link);
+                policyLink.setOnClickListener(new PolicyLinkListener(this, aboutDialog));
+                aboutDialog.show();
+                closeButton.setOnClickListener(new DismissClickListener(aboutDialog));
                 break;
             case R.id.nav_setting:
                 // Any state other than collapsed, hidden included, leads to collapsed.
@@ -222,8 +222,8 @@ public class MainActivity extends AppCompatActivity implements BillFragment.Bill
             case R.id.nav_cons:
                 String url = "https://play.google.com/store/apps/developer?id=Example+Developer";
                 Uri webpage = Uri.parse(url);
-                Intent inte = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(inte);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                startActivity(webIntent);
                 break;
             case R.id.nav_pay:
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@developer.example"));

@@ -25,14 +25,14 @@ public class ConstraintTrackingRunnableTest {
     @Test
     public void retriesWhenConstraintsAreUnmet() throws Exception {
         worker.mAreConstraintsUnmet = true;
-        new a(worker, SettableFuture.create()).run();
+        new ConstraintTrackingRunnable(worker, SettableFuture.create()).run();
         assertEquals(Result.retry(), worker.mFuture.get());
     }
 
     @Test
     public void otherwiseFollowsTheInnerFuture() throws Exception {
         SettableFuture<Result> inner = SettableFuture.create();
-        new a(worker, inner).run();
+        new ConstraintTrackingRunnable(worker, inner).run();
         assertFalse(worker.mFuture.isDone());
         inner.set(Result.success());
         assertEquals(Result.success(), worker.mFuture.get());
