@@ -724,9 +724,6 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                     // An NM tariff always gets a tier tax of 0.
                     calculator.tierTax = 0;
                 }
-                // isVist is assigned again here with the same value. Leaving both assignments in
-                // place gives the same result.
-                calculator.isSet = isVist;
                 if (isVist || calculator.nm23) {
                     // Applies the 4x multiplier first, then the 3x on the next line. For example,
                     // 50 becomes 200 and then 600.
@@ -763,7 +760,6 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 // are added.
                 calculator.consumption = calculator.consumption - calculator.support + calculator.totalGas
                         + calculator.fixedCharge + calculator.tierTax + calculator.fees;
-                calculator.decimalFormat.format(calculator.consumption);
                 calculator.computeStampDuty();
                 calculator.amountDue = calculator.consumption + calculator.stampDuty;
                 String total = calculator.decimalFormat.format(calculator.amountDue);
