@@ -408,14 +408,11 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                             a2 = rootView.findViewById(R.id.a2);
                             tab[0][0] = a1.getText().toString();
                             tab[0][1] = a2.getText().toString();
-                            tab[0][2] = "";
                             break;
                         case "M54":
                         case "NM54":
                             a1 = rootView.findViewById(R.id.a1);
                             tab[0][0] = a1.getText().toString();
-                            tab[0][1] = "";
-                            tab[0][2] = "";
                             break;
                     }
                 }
@@ -429,7 +426,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
                 boolean isEmpty = true;
                 for (String[] listRow : tab) {
                     for (String text : listRow) {
-                        if (text != null && !text.isEmpty()) {
+                        if (!text.isEmpty()) {
                             isEmpty = false;
                         }
                     }
